@@ -1,0 +1,99 @@
+package com.evtetec.datasource.registry;
+
+import com.evtetec.datasource.config.DatabaseConnectionInfo;
+import com.evtetec.datasource.config.impl.DatabaseConnectionInfoImpl;
+import com.evtetec.db.xconnection.provider.ConnectionProviderFactory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+/**
+ * Data source base class
+ * 
+ */
+abstract class BaseDataSourceRegistry implements DataSourceRegistry {
+	
+	private static final String CONNECTION_TYPE_JNDI = "jndi";
+	private static final String CONNECTION_TYPE_SPRING = "spring";
+
+	/**
+	 * Static, so every registry instance shares one tenant map. It is null until
+	 * registerDataSources or registerSingleDataSource has run, and the lookup methods need it set.
+	 */
+	private static Map<String, DataSource> dataSources;
+
+	abstract public void setDatabaseInfo(DatabaseConnectionInfo databaseInfo);
+	
+	public DataSource getDataSourceOfTenant(String tenant) {
+		return dataSources.get(tenant);
+	}
+
+	// abstract method
+	protected abstract DataSource createDataSourceForTenant();
+
+	public synchronized void registerDataSources(Map<String, DataSource> mapDataSources) {
+		// Keeps the caller's map itself, so later puts and removes also change that map.
+		dataSources = mapDataSources;
+	}
+	
+	public synchronized void registerSingleDataSource(String tenant) {
+		if (dataSources == null){
+			dataSources = new HashMap<String, DataSource>();
+		}
+		// A null result, such as from the spring registry or a failed JNDI lookup, leaves the map
+		// unchanged.
+		DataSource dataSource = createDataSourceForTenant();
+		if(dataSource != null){
+			dataSources.put(tenant, dataSource);
+		}
+	}
+	
+	public synchronized void unregisterSingleDataSource(String tenant) {
+		DataSource dataSource = dataSources.remove(tenant);
+		if(dataSource != null){
+			dataSource = null;
+			// The connection provider info is dropped only if the tenant was registered.
+			ConnectionProviderFactory.getInstance().distoryDatabaseInfo(tenant);
+		}
+	}
+
+	public synchronized void releaseAllDataSources() {
+		dataSources.clear();
+	}
+
+	public int size() {
+		return dataSources.size();
+	}
+
+	public boolean existsDataSourceOfTenant(String tenant) {
+		return dataSources.containsKey(tenant);
+	}
+	
+	/**
+	 * The spring type returns a registry that creates nothing, which is used only to reach the
+	 * shared map.
+	 */
+	public static DataSourceRegistry getInstace(){
+		DatabaseConnectionInfoImpl databaseInfo = new DatabaseConnectionInfoImpl();
+		databaseInfo.setConnectionType(CONNECTION_TYPE_SPRING);
+		return getInstace(databaseInfo);
+	}
+	
+	public static DataSourceRegistry getInstace(DatabaseConnectionInfo databaseInfo) {
+		BaseDataSourceRegistry registry = null;
+		// Matching ignores case. Any type other than spring or jndi falls back to the JDBC creator
+		// path.
+		String connectionType = databaseInfo.getConnectionType();
+		if(CONNECTION_TYPE_SPRING.equalsIgnoreCase(connectionType)){
+			return new SpringDataSourceRegistry();
+		}else if(CONNECTION_TYPE_JNDI.equalsIgnoreCase(connectionType)){
+			registry = new JndiDataSourceRegistry(); 
+		} else {
+			registry = new JdbcDataSourceRegistry();
+		}
+		registry.setDatabaseInfo(databaseInfo);
+		return registry;
+	}
+}

@@ -1,0 +1,31 @@
+package com.evtetec.datasource.registry;
+
+import com.evtetec.datasource.config.DatabaseConnectionInfo;
+import com.evtetec.datasource.creator.DataSourceCreator;
+import com.evtetec.datasource.creator.DataSourceCreatorFactory;
+
+import javax.sql.DataSource;
+
+/**
+ * Jdbc Datasource
+ * 
+ */
+public class JdbcDataSourceRegistry extends BaseDataSourceRegistry {
+
+	private DatabaseConnectionInfo databaseInfo;
+	
+	@Override
+	public void setDatabaseInfo(DatabaseConnectionInfo databaseInfo) {
+		this.databaseInfo = databaseInfo;
+	}
+
+	@Override
+	protected DataSource createDataSourceForTenant() {
+		// The connection type also selects the creator implementation in DataSourceCreatorFactory.
+		String dataSorceType = databaseInfo.getConnectionType();
+
+		DataSourceCreator sourceCreator = DataSourceCreatorFactory.INSTANCE.createDataSoure(dataSorceType);
+		sourceCreator.setDatabaseConnectionInfo(databaseInfo);
+		return sourceCreator.createDataSourceForTenant();
+	}
+}

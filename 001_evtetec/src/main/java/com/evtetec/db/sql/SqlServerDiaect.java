@@ -1,0 +1,345 @@
+package com.evtetec.db.sql;
+
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class SqlServerDiaect extends AbstractSQLDiaect
+{
+    /**
+     * 日志对象
+     */
+    private static Logger logger = LoggerFactory.getLogger(SqlServerDiaect.class);
+
+    private static final String keywordSelect = "select ";
+
+    private static final String keywordFrom = " from ";
+
+    private static final String STAR = "*";
+
+    private static final String COMMA = ",";
+
+    private static final String AS = " as ";
+
+    private static final String SPACE = " ";
+
+    private static final String AS2 = ")as ";
+
+    private static final String rightKh = ")";
+
+    private static final String regexAS = "\\s+as\\s+";
+
+    private static final String regexAS2 = "\\)\\s*as\\s+";
+
+    private static final String regexRightKh = "\\)\\s*";
+
+    private static final String regex_Replace_PreffixColumn_Alias = "[^\\s,]+\\.";
+
+    private static final String regex_union = "\\s+union\\s+";
+
+    private static final String BRACKET_LEFT = "(";
+
+    private static final String BRACKET_RIGHT = ")";
+
+    /**
+     * Entries are read by position (index 8 is the REPLACE template), so their order must stay
+     * fixed. HZSQL_TMP_* names are placeholders replaced with call arguments.
+     */
+    private static String sqlserver[] = new String[] {
+
+    " + ", "getdate()", "convert(char(10),HZSQL_TMP_PARA,20)", "convert(char(8),HZSQL_TMP_PARA,108)",
+
+    "substring",
+
+    "dateadd(mm,HZSQL_TMP_PARA_NO,HZSQL_TMP_PARA_DATE)", "charindex(HZSQL_TMP_PARA_STR,HZSQL_TMP_PARA_SUBSTR,HZSQL_TMP_PARA_NO)",
+
+    "len",
+
+    "replace(HZSQL_TMP_SOURCE_STR,HZSQL_TMP_START_POS,HZSQL_TMP_END_POS,HZSQL_TMP_REPLACEMENT_STR)",
+
+    "convert(char(7),HZSQL_TMP_PARA,20)",
+
+    "convert(char(4),HZSQL_TMP_PARA,20)",
+
+    "convert(char(10),HZSQL_TMP_PARA,20)",
+
+    };
+
+    @Override
+    protected String[] getKey()
+    {
+        return sqlserver;
+    }
+
+    /**
+     * replace(HZSQL_TMP_SOURCE_STR,HZSQL_TMP_START_POS,HZSQL_TMP_END_POS,HZSQL_TMP_REPLACEMENT_STR)
+     * 
+     * @param sql
+     * @return
+     */
+    @Override
+    public String deal_HZSQL_REPLACE(String sql)
+    {
+        Pattern p = Pattern.compile(hzoasqlexp[8]);
+        // This captures the first parenthesised argument list. A ')' inside an argument ends it
+        // early.
+        Pattern argp = Pattern.compile("\\s*\\(([^)]+\\s*)\\)");
+        Matcher m = p.matcher(sql);
+        boolean result = m.find();
+        if (!result)
+            return sql;
+        String formula = "";
+        StringBuffer sb = new StringBuffer();
+        while (result)
+        {
+            Matcher argm = argp.matcher(m.group(0).toString());
+            if (argm.find())
+            {
+                String[] argments = this.splitargs(argm.group(0).toString());
+                // formula keeps the text from the previous match when arguments are missing or
+                // argument 1 is empty. For the first match it is "", which deletes the match.
+                if (!argments[1].equals(""))
+                {
+                    formula = sqlserver[8].replaceAll("HZSQL_TMP_SOURCE_STR", argments[1]);
+                    // Arguments 1 and 2 lose their first and last character. For example, 'hello
+                    // world' and 'world' give start 7 and length 5. If argument 2 is absent from
+                    // argument 1, start becomes 0.
+                    String para1 = argments[1].substring(1, argments[1].length() - 1);
+                    String para2 = argments[2].substring(1, argments[2].length() - 1);
+                    formula = formula.replaceAll("HZSQL_TMP_START_POS", String.valueOf(para1.indexOf(para2) + 1));
+                    formula = formula.replaceAll("HZSQL_TMP_END_POS", String.valueOf(para2.length()));
+                    // A '$' or '\' in the arguments is read as a group reference by replaceAll and
+                    // appendReplacement.
+                    formula = formula.replaceAll("HZSQL_TMP_REPLACEMENT_STR", argments[3]);
+                }
+            }
+            m.appendReplacement(sb, formula);
+            result = m.find();
+        }
+        m.appendTail(sb);
+        return sb.toString();
+    }
+
+    /**
+     * Gets the pagination query SQL FOR the SQL Server
+     * 
+     * @param strSQL
+     * @param iPageNo
+     * @param iPageSize
+     * @param lstConditions
+     *            the SQL query parameter
+     * @return the parsed SQL statement
+     */
+    @Override
+    public String getPaginationSQL(String strSQL, int iPageNo, int iPageSize, List lstConditions)
+    {
+        if (strSQL == null)
+        {
+            logger.error("非法的SQL语句(Invalid sql): null");
+            return null;
+        }
+
+        if (iPageNo < 1)
+        {
+            logger.error("非法的页号(Invalid page number): " + iPageNo);
+            return strSQL;
+        }
+        if (iPageSize < 1)
+        {
+            logger.error("非法的每页记录数(Invalid page size): " + iPageSize);
+            return strSQL;
+        }
+
+        strSQL = strSQL.trim();
+        if (strSQL.length() == 0)
+        {
+            logger.error("SQL语句为空(The sql is empty)");
+            return strSQL;
+        }
+        String sql = getPaginationSQLFor2005(strSQL, iPageNo, iPageSize);
+        return sql;
+    }
+
+    /**
+     * Gets the pagination SQL For SQLServer2005 or later version, using ROW_NUMBER() OVER(order by ...)
+     * 
+     * @param strSql
+     *            select SQL语句
+     * @param pageNo
+     * @param pageSize
+     * @return
+     */
+    private String getPaginationSQLFor2005(String strSql, int pageNo, int pageSize)
+    {
+        // Row numbers are 1-based and inclusive, e.g. page 3 of size 10 gives rows 21 to 30.
+        // pageNo * pageSize must fit in an int.
+        int endRecoderNo = pageNo * pageSize;
+        int startRecoderNo = endRecoderNo - pageSize + 1;
+
+        // Line breaks become spaces and whitespace runs shrink to one, so "ORDER  BY" with extra
+        // spaces is still found and removed.
+        String strSQL = strSql.replaceAll("[\r\n]", " ").replaceAll("\\s{2,}", " ");
+        int indexOrderNo = getOrderByLastIndex(strSQL);
+        String strOrderByColumns = null;
+        // A trailing ORDER BY is cut from the statement, and its columns move into OVER() without
+        // table prefixes, e.g. "order by a.name desc" becomes "NAME DESC".
+        if (indexOrderNo > 0)
+        {
+            strOrderByColumns = strSQL.substring(indexOrderNo, strSQL.length()).toUpperCase();
+            strOrderByColumns = strOrderByColumns.replaceAll("ORDER BY", "");
+            strOrderByColumns = strOrderByColumns.replaceAll(regex_Replace_PreffixColumn_Alias, ""); // 由于不支持ORDER
+            // BY的排序列中带数据表或别名，如a.AA效果与AA结果不同（因此要替换掉），故在此进行转化
+            strSql = strSQL.substring(0, indexOrderNo);
+        }
+        else
+        {
+            // Without ORDER BY, rows are numbered by the select columns, and the statement keeps
+            // its original line breaks.
+            String selectColumns = getSelectColumns(strSQL);
+            strOrderByColumns = getParsedOrderByColumns(selectColumns);
+        }
+
+        // 最后组装数据
+        String sql = getFullPagingSql(strSql, strOrderByColumns, startRecoderNo, endRecoderNo);
+        return sql;
+    }
+
+    /**
+     * Gets the select columns in the select SQL
+     * 
+     * @param sql
+     * @return
+     */
+    private String getSelectColumns(String sql)
+    {
+        // This needs "select" followed by a space. The columns end where the first select's " from
+        // " begins, e.g. "select * from t" yields "*".
+        int idxSelect = sql.trim().toLowerCase().indexOf(keywordSelect);
+        if (idxSelect < 0)
+        {
+            throw new RuntimeException("Invalid sql: Not existed 'select' in the sql: " + sql);
+        }
+        int idxFrom = SqlUtil.findComparedIndex4FirstSelect(sql, keywordFrom);
+        // get select columns
+
+        String selectColumns = sql.substring(idxSelect + keywordSelect.length(), idxFrom);
+        return selectColumns;
+    }
+
+    /**
+     * 转换select id, a as ID
+     * 
+     * @param selectColumns
+     * @return
+     */
+    private String getParsedOrderByColumns(String selectColumns)
+    {
+        // "*" names no column to order by, so rows are numbered by id.
+        if (STAR.equals(selectColumns))
+        {
+            return "id";
+        }
+
+        selectColumns = selectColumns.replaceAll(regex_Replace_PreffixColumn_Alias, ""); // 由于不支持ORDER
+        // BY的排序列中带数据表或别名，如a.AA效果与AA结果不同（因此要替换掉），故在此进行转化
+        selectColumns = selectColumns.trim();
+
+        // Each comma-separated column is reduced to its alias or last word, e.g. "a.name as n,
+        // count(x) cnt, b" gives "n,cnt,b".
+        if (selectColumns.indexOf(COMMA) > 0)
+        {// 同级结构，即select列之间没有括号"("
+            String[] columns = selectColumns.split("\\,");
+            StringBuffer sbColumns = new StringBuffer();
+            String column = null;
+            int len = columns.length;
+            for (int i = 0; i < len; i++)
+            {
+                column = columns[i].trim().toLowerCase();
+                String tmpColumn = null;
+                if (column.lastIndexOf(AS) > 0)
+                {
+                    String[] cols = column.split("\\s+as\\s+");
+                    tmpColumn = cols[cols.length - 1];
+                }
+                else if (column.lastIndexOf(AS2) > 0)
+                {
+                    String[] cols = column.split("\\)\\s*as\\s+");
+                    tmpColumn = cols[cols.length - 1];
+                }
+                else if (column.lastIndexOf(BRACKET_RIGHT) > 0)
+                {
+                    String[] cols = column.split("\\)\\s*");
+                    tmpColumn = cols[cols.length - 1].trim();
+                }
+                else if (column.lastIndexOf(SPACE) > 0)
+                {
+                    String[] cols = column.split(SPACE);
+                    tmpColumn = cols[cols.length - 1];
+                }
+                else
+                {
+                    tmpColumn = column;
+                }
+                if (sbColumns.length() > 0)
+                {
+                    sbColumns.append(COMMA);
+                }
+                sbColumns.append(tmpColumn);
+            }
+            selectColumns = sbColumns.toString();
+        }
+
+        String orderByColumns = selectColumns;
+        return orderByColumns;
+    }
+
+    /**
+     * Get the full paging source
+     * @param sql
+     * @param orderByColumns
+     * @param startRecoderNo
+     * @param endRecoderNo
+     * @return
+     */
+    private String getFullPagingSql(String sql, String orderByColumns, int startRecoderNo,
+            int endRecoderNo)
+    {
+        orderByColumns = orderByColumns.toUpperCase();
+        // DISTINCT is removed so it is not copied into OVER(order by ...). Case is folded first so
+        // any spelling matches.
+        orderByColumns = orderByColumns.replaceAll("DISTINCT", "");
+        StringBuffer sbSql = new StringBuffer();
+        // Result shape: select * from (select ROW_NUMBER() OVER(order by N) rownumber_, a.* from
+        // (<sql>) a) b where b.rownumber_ between 21 and 30.
+        sbSql
+                .append("select * from (select ROW_NUMBER() OVER(order by ");
+        sbSql.append(orderByColumns);
+        sbSql.append(") rownumber_, a.* from (");
+        sbSql.append(sql);
+        sbSql.append(") a) b where b.rownumber_ between ");
+        sbSql.append(startRecoderNo).append(" and ").append(endRecoderNo);
+        String pagingSql = sbSql.toString();
+        return pagingSql;
+    }
+
+    @Override
+    public String getTableNameSql()
+    {
+        // sysobjects rows with xtype 'U' are user tables.
+        return "select name from sysobjects where xtype='u'";
+    }
+
+    public static void main(String[] args)
+    {
+        String sql = "";
+        sql = "select ai.a,b,c,d,(select e from te) as ee from t_hzcms_article_info ai";
+        sql = sql + " union select ai.a,b,c,d,(select e from te) as ee from t_hzcms_article_info ai";
+        SqlServerDiaect sqlDiaect = new SqlServerDiaect();
+        String sql1 = sqlDiaect.getPaginationSQL(sql, 2, 10, null);
+        System.out.println(sql1);
+    }
+
+}
