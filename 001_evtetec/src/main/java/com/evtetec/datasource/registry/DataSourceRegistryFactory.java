@@ -32,7 +32,7 @@ public enum DataSourceRegistryFactory {
 		DataSourceRegistry dataSourceRegistry =  BaseDataSourceRegistry.getInstace(databaseInfo);
 		String dbIdentifier = DBConfigInfoHelper.getDefaultDatabaseIdentifier();
 		dataSourceRegistry.registerSingleDataSource(identifier);
-		if(dbIdentifier.equals(identifier)){
+		if(identifier.equals(dbIdentifier)){
 			dynamicDataSource.setDefaultTargetDataSource(dataSourceRegistry.getDataSourceOfTenant(dbIdentifier));
 		}
 		dynamicDataSource.restDataSource();

@@ -25,8 +25,8 @@ class SqlUtil
          */
         if (sql == null || sql.trim().length() == 0)
         {
-            // Null or blank SQL, an empty keyword, or no select or keyword at all throws
-            // HorizonException; -1 is never returned.
+            // Null or blank SQL, an empty keyword, or no select throws HorizonException; a
+            // keyword that the SQL lacks gives -1.
             throw new HorizonException("Invalid sql: null or empty"); 
         }
         if (keyword == null || keyword.length() == 0)
@@ -50,8 +50,7 @@ class SqlUtil
         int idxKeyword = strSql.indexOf(strKeyword);
         if (idxKeyword < 0)
         {
-            throw new HorizonException("Invalid keyword: Not existed(ignore case) the keyword '"
-                    + strKeyword + "' in the sql: " + sql); 
+            return -1;
         }
         // 获取指定索引，开始计算
         int lenKeyword = strKeyword.length();
