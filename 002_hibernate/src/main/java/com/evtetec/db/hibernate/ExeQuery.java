@@ -96,7 +96,7 @@ public class ExeQuery extends ExeBase implements IExeQuery {
 			setParameters(query, lstConditions);
 			List result = query.list();
 			if (result != null) {
-				iCount = (Integer) result.get(0);
+				iCount = ((Number) result.get(0)).intValue();
 			}
 		} catch (Exception ex) {
 			logger.error("sql: " + strCountSQL);

@@ -5,7 +5,6 @@ import com.evtetec.exception.HorizonException;
 import com.evtetec.module.OperatorLogContext;
 
 import java.lang.reflect.Method;
-import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -176,9 +175,9 @@ public class Object2Database extends ExeBase implements IObject2Database {
 						// 执行SQL查询，并获取执行结果
 						result = pstmt1.list();
 						if (result != null && result.size() > 0) {
-							// The count must come back as BigDecimal; any other numeric type from
-							// the query throws ClassCastException.
-							iCount = ((BigDecimal) result.get(0)).intValue();
+							// The count comes back as whatever Number the database gives, such as
+							// BigDecimal on Oracle or BigInteger on H2, MySQL and PostgreSQL.
+							iCount = ((Number) result.get(0)).intValue();
 						}
 					} else {
 						Method setIdMethod = objClass.getMethod("setId", String.class);
@@ -243,7 +242,7 @@ public class Object2Database extends ExeBase implements IObject2Database {
 
 										paraTypeName = ms[j].getReturnType().getName();
 										if (isParameterTypes(paraTypeName)) {
-											if (paraTypeName.equals("int") || paraTypeName.equals("Integer")) {
+											if (paraTypeName.equals("int") || paraTypeName.equals("java.lang.Integer")) {
 												Integer intvalue = (Integer) ms[j].invoke(dataObject);
 												// On insert, a null numeric value is written as 0
 												// rather than SQL NULL.
@@ -337,7 +336,7 @@ public class Object2Database extends ExeBase implements IObject2Database {
 									}
 									paraTypeName = ms[j].getReturnType().getName();
 									if (isParameterTypes(paraTypeName)) {
-										if (paraTypeName.equals("int") || paraTypeName.equals("Integer")) {
+										if (paraTypeName.equals("int") || paraTypeName.equals("java.lang.Integer")) {
 											Integer intvalue = (Integer) ms[j].invoke(dataObject);
 											if (intvalue == -9)
 												break;
@@ -402,7 +401,7 @@ public class Object2Database extends ExeBase implements IObject2Database {
 
 										paraTypeName = ms[j].getReturnType().getName();
 										if (isParameterTypes(paraTypeName)) {
-											if (paraTypeName.equals("int") || paraTypeName.equals("Integer")) {
+											if (paraTypeName.equals("int") || paraTypeName.equals("java.lang.Integer")) {
 												Integer intvalue = (Integer) ms[j].invoke(dataObject);
 												if (intvalue == -9)
 													break;

@@ -79,7 +79,7 @@ public class CommonLobProcessor implements ILobProcessor {
 			
 			// The whole stream is read into one byte array and bound as a plain binary parameter.
 			Blob blob = Hibernate.createBlob(inputStream);
-			pstmt.setBinary(0, blob.getBytes(0, (int)blob.length()));
+			pstmt.setBinary(0, blob.getBytes(1, (int)blob.length()));
 			pstmt.setString(1, idValue);
 			pstmt.executeUpdate();
 			session.flush();
@@ -185,7 +185,9 @@ public class CommonLobProcessor implements ILobProcessor {
 			StringBuilder sql = new StringBuilder();
 			sql.append("UPDATE ").append(tableName).append(" SET ").append(columnName).append("=? WHERE ID=?");
 			pstmt = session.createSQLQuery(sql.toString());
-			pstmt.setBinary(0, bytes);
+			// Bound as the text of those bytes: bytes bound to a character column are stored as
+			// text only where the database decodes them, and PostgreSQL stores their hex form.
+			pstmt.setString(0, new String(bytes, charset));
 			pstmt.setString(1, id);
 			// There is no existence check here and the update count is ignored, so true is
 			// returned even when no row has this ID.
