@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.evtetec.datasource.config.DatabaseConnectionInfo;
 import com.evtetec.datasource.config.impl.DatabaseConnectionInfoImpl;
 import com.evtetec.datasource.registry.DataSourceRegistry;
 import com.evtetec.datasource.registry.DataSourceRegistryFactory;
@@ -102,6 +103,25 @@ public class DataSourceTest {
 		assertFalse(registry.existsDataSourceOfTenant("tenant3"));
 		assertNull(ConnectionProviderFactory.getInstance().getDatabaseConnectionInfo("tenant3"));
 		assertNull(ConnectionProviderFactory.getInstance().getConnectionProvider("tenant3"));
+	}
+
+	@Test
+	public void theDefaultProviderFollowsTheDefaultIdentifiersEntry() throws SQLException {
+		ConnectionProviderFactory factory = ConnectionProviderFactory.getInstance();
+		DatabaseConnectionInfo main = factory.getDatabaseConnectionInfo("main");
+		try {
+			// registered again with other settings, and without the default flag
+			DatabaseConnectionInfoImpl moved = info("main", "DBCP");
+			moved.setUrl("jdbc:h2:mem:moved;DB_CLOSE_DELAY=-1");
+			factory.setDatabaseConnectionInfo(moved);
+			assertEquals("MOVED", databaseOf(factory.getConnectionProvider("main").getConnection()));
+
+			DataSourceRegistryFactory.INSTANCE.getDataSourceRegistry().unregisterSingleDataSource("main");
+			assertNull(factory.getDefaultDatabaseConnectionInfo());
+			assertNull(factory.getConnectionProvider("main"));
+		} finally {
+			factory.setDatabaseConnectionInfo(main);
+		}
 	}
 
 	@Test

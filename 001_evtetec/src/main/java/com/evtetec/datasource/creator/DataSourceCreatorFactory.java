@@ -8,15 +8,11 @@ public enum DataSourceCreatorFactory {
 	INSTANCE;
 
 	/**
-	 * Shared across calls. A type that does not match returns the creator kept from an earlier
-	 * call, or null.
+	 * DBCP is the only creator, so every JDBC connection type gets one, and each call a new one
+	 * of its own, since a creator keeps the connection info that it is given.
 	 */
-	private DataSourceCreator dataSourceCreator;
-
 	public DataSourceCreator createDataSoure(String dataSorceType) {
-		if ("DBCP".endsWith(dataSorceType)) {
-			dataSourceCreator = new DbcpDataSourceCreator();
-		}
+		DataSourceCreator dataSourceCreator = new DbcpDataSourceCreator();
 
 		return dataSourceCreator;
 	}

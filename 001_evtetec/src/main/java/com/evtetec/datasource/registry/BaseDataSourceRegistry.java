@@ -4,10 +4,13 @@ import com.evtetec.datasource.config.DatabaseConnectionInfo;
 import com.evtetec.datasource.config.impl.DatabaseConnectionInfoImpl;
 import com.evtetec.db.xconnection.provider.ConnectionProviderFactory;
 
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.sql.DataSource;
+
+import org.apache.commons.dbcp.BasicDataSource;
 
 /**
  * Data source base class
@@ -33,34 +36,59 @@ abstract class BaseDataSourceRegistry implements DataSourceRegistry {
 	// abstract method
 	protected abstract DataSource createDataSourceForTenant();
 
-	public synchronized void registerDataSources(Map<String, DataSource> mapDataSources) {
-		// Keeps the caller's map itself, so later puts and removes also change that map.
-		dataSources = mapDataSources;
-	}
-	
-	public synchronized void registerSingleDataSource(String tenant) {
-		if (dataSources == null){
-			dataSources = new HashMap<String, DataSource>();
-		}
-		// A null result, such as from the spring registry or a failed JNDI lookup, leaves the map
-		// unchanged.
-		DataSource dataSource = createDataSourceForTenant();
-		if(dataSource != null){
-			dataSources.put(tenant, dataSource);
+	// The map is shared by every registry instance, so the changes lock the class, not the instance.
+	public void registerDataSources(Map<String, DataSource> mapDataSources) {
+		synchronized (BaseDataSourceRegistry.class) {
+			// Keeps the caller's map itself, so later puts and removes also change that map.
+			dataSources = mapDataSources;
 		}
 	}
 	
-	public synchronized void unregisterSingleDataSource(String tenant) {
-		DataSource dataSource = dataSources.remove(tenant);
-		if(dataSource != null){
-			dataSource = null;
-			// The connection provider info is dropped only if the tenant was registered.
-			ConnectionProviderFactory.getInstance().distoryDatabaseInfo(tenant);
+	public void registerSingleDataSource(String tenant) {
+		synchronized (BaseDataSourceRegistry.class) {
+			if (dataSources == null){
+				dataSources = new HashMap<String, DataSource>();
+			}
+			// A null result, such as from the spring registry or a failed JNDI lookup, leaves the map
+			// unchanged.
+			DataSource dataSource = createDataSourceForTenant();
+			if(dataSource != null){
+				dataSources.put(tenant, dataSource);
+			}
+		}
+	}
+	
+	public void unregisterSingleDataSource(String tenant) {
+		synchronized (BaseDataSourceRegistry.class) {
+			DataSource dataSource = dataSources.remove(tenant);
+			if(dataSource != null){
+				close(dataSource);
+				// The connection provider info is dropped only if the tenant was registered.
+				ConnectionProviderFactory.getInstance().distoryDatabaseInfo(tenant);
+			}
 		}
 	}
 
-	public synchronized void releaseAllDataSources() {
-		dataSources.clear();
+	public void releaseAllDataSources() {
+		synchronized (BaseDataSourceRegistry.class) {
+			for (DataSource dataSource : dataSources.values()) {
+				close(dataSource);
+			}
+			dataSources.clear();
+		}
+	}
+
+	/**
+	 * Closes a pool that this library created; a data source from JNDI belongs to its container.
+	 */
+	private static void close(DataSource dataSource) {
+		if (dataSource instanceof BasicDataSource) {
+			try {
+				((BasicDataSource) dataSource).close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public int size() {

@@ -21,7 +21,7 @@ public class JdbcDataSourceRegistry extends BaseDataSourceRegistry {
 
 	@Override
 	protected DataSource createDataSourceForTenant() {
-		// The connection type also selects the creator implementation in DataSourceCreatorFactory.
+		// DataSourceCreatorFactory gives DBCP's creator for every connection type that reaches here.
 		String dataSorceType = databaseInfo.getConnectionType();
 
 		DataSourceCreator sourceCreator = DataSourceCreatorFactory.INSTANCE.createDataSoure(dataSorceType);

@@ -70,6 +70,15 @@ public class JndiDataSourceRegistry extends BaseDataSourceRegistry{
 					return null;
 				}
             }
+        } finally {
+            // The data source found stays usable after the context that found it is closed.
+            if (ctx != null) {
+                try {
+                    ctx.close();
+                } catch (NamingException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 	}
 

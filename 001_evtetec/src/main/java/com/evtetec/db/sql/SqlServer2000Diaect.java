@@ -64,7 +64,7 @@ public class SqlServer2000Diaect extends SqlServerDiaect
 	private String getPaginationSQLFor2000(String strSql, int pageNo, int pageSize, List lstConditions)
 	{
 		// Page 1 skips nothing, so the statement is only wrapped, e.g. size 10 gives "select top
-		// 10 * from (<sql>) a". lstConditions is left as is.
+		// 10 * from (<sql>) a", with a trailing ORDER BY after it. lstConditions is left as is.
 		if (pageNo == 1)
 		{
 			String sql = getFirstPageSql(strSql, pageSize);
@@ -90,10 +90,20 @@ public class SqlServer2000Diaect extends SqlServerDiaect
 			logger.error("非法的SQL语句（不存在select关键字）(Invalid search sql: not exist 'select').");
 			return strSQL;
 		}
+		// A derived table may not hold an ORDER BY without TOP, so a trailing ORDER BY moves after
+		// it, without table prefixes, e.g. "order by a.name" becomes "order by name". One that a
+		// ")" follows may end a subquery, which holds it with TOP, so it stays.
+		String strOrderBy = "";
+		int idxOrderBy = getOrderByLastIndex(strSQL);
+		if (idxOrderBy > 0 && strSQL.indexOf(')', idxOrderBy) < 0)
+		{
+			strOrderBy = " " + strSQL.substring(idxOrderBy).replaceAll(regex_Replace_PreffixColumn_Alias, "");
+			strSQL = strSQL.substring(0, idxOrderBy).trim();
+		}
 		StringBuffer sb = new StringBuffer();
 		sb
 				.append("select top ").append(iPageSize);
-		sb.append(" * from (").append(strSQL).append(") a");
+		sb.append(" * from (").append(strSQL).append(") a").append(strOrderBy);
 
 		strTemSql = sb.toString();
 		return strTemSql;
@@ -128,6 +138,8 @@ public class SqlServer2000Diaect extends SqlServerDiaect
 		{
 			idxOrderBy = m.start();
 		}
+		// The user's where clause, if any, ends where the order by begins.
+		int idxEnd = idxOrderBy > 0 ? idxOrderBy : strSQL.length();
 		StringBuffer sb = new StringBuffer();
 		sb.append("select TOP ").append(iPageSize);
 		// get select statement
@@ -143,10 +155,12 @@ public class SqlServer2000Diaect extends SqlServerDiaect
 		}
 		else
 		{
-			sb.append(strSQL.substring(idxFrom + 4));
+			sb.append(strSQL.substring(idxFrom + 4, idxEnd));
 		}
 		// The subquery text runs from after "from" to the end, so it carries the user's where and
-		// order by. ID is appended to an existing order by; otherwise ORDER BY ID is added.
+		// order by. ID is appended to an existing order by; otherwise ORDER BY ID is added. The
+		// outer statement takes the user's where, in parentheses so that an OR stays inside it, and
+		// then the user's order by.
 		sb.append(" where ID NOT IN(");
 		// Earlier pages are skipped by ID, e.g. page 3 of size 10 excludes the TOP 20 IDs. The
 		// statement must expose an ID column.
@@ -164,9 +178,10 @@ public class SqlServer2000Diaect extends SqlServerDiaect
 		sb.append(")");
 		if(idxWhere > 0)
 		{
-			sb.append(" AND ");
-			sb.append(strSQL.substring(idxWhere + 5));
+			sb.append(" AND (");
+			sb.append(strSQL.substring(idxWhere + 5, idxEnd)).append(")");
 		}
+		sb.append(strSQL.substring(idxEnd));
 		if (idxOrderBy > 0)
 		{
 			// user's orderby column

@@ -36,7 +36,8 @@ public class SqlServerDiaect extends AbstractSQLDiaect
 
     private static final String regexRightKh = "\\)\\s*";
 
-    private static final String regex_Replace_PreffixColumn_Alias = "[^\\s,]+\\.";
+    // A table prefix, such as "a." in "a.name"; it stops at "(", so "f(a.name)" keeps its "f(".
+    protected static final String regex_Replace_PreffixColumn_Alias = "[^\\s,(]+\\.";
 
     private static final String regex_union = "\\s+union\\s+";
 
@@ -58,7 +59,7 @@ public class SqlServerDiaect extends AbstractSQLDiaect
 
     "len",
 
-    "replace(HZSQL_TMP_SOURCE_STR,HZSQL_TMP_START_POS,HZSQL_TMP_END_POS,HZSQL_TMP_REPLACEMENT_STR)",
+    "stuff(HZSQL_TMP_SOURCE_STR,HZSQL_TMP_START_POS,HZSQL_TMP_END_POS,HZSQL_TMP_REPLACEMENT_STR)",
 
     "convert(char(7),HZSQL_TMP_PARA,20)",
 
@@ -75,7 +76,7 @@ public class SqlServerDiaect extends AbstractSQLDiaect
     }
 
     /**
-     * replace(HZSQL_TMP_SOURCE_STR,HZSQL_TMP_START_POS,HZSQL_TMP_END_POS,HZSQL_TMP_REPLACEMENT_STR)
+     * stuff(HZSQL_TMP_SOURCE_STR,HZSQL_TMP_START_POS,HZSQL_TMP_END_POS,HZSQL_TMP_REPLACEMENT_STR)
      * 
      * @param sql
      * @return
@@ -103,7 +104,7 @@ public class SqlServerDiaect extends AbstractSQLDiaect
                 // argument 1 is empty. For the first match it is "", which deletes the match.
                 if (!argments[1].equals(""))
                 {
-                    formula = sqlserver[8].replaceAll("HZSQL_TMP_SOURCE_STR", argments[1]);
+                    formula = sqlserver[8].replaceAll("HZSQL_TMP_SOURCE_STR", Matcher.quoteReplacement(argments[1]));
                     // Arguments 1 and 2 lose their first and last character. For example, 'hello
                     // world' and 'world' give start 7 and length 5. If argument 2 is absent from
                     // argument 1, start becomes 0.
@@ -111,12 +112,11 @@ public class SqlServerDiaect extends AbstractSQLDiaect
                     String para2 = argments[2].substring(1, argments[2].length() - 1);
                     formula = formula.replaceAll("HZSQL_TMP_START_POS", String.valueOf(para1.indexOf(para2) + 1));
                     formula = formula.replaceAll("HZSQL_TMP_END_POS", String.valueOf(para2.length()));
-                    // A '$' or '\' in the arguments is read as a group reference by replaceAll and
-                    // appendReplacement.
-                    formula = formula.replaceAll("HZSQL_TMP_REPLACEMENT_STR", argments[3]);
+                    // The arguments are quoted, so a '$' or '\' in them stays as it is.
+                    formula = formula.replaceAll("HZSQL_TMP_REPLACEMENT_STR", Matcher.quoteReplacement(argments[3]));
                 }
             }
-            m.appendReplacement(sb, formula);
+            m.appendReplacement(sb, Matcher.quoteReplacement(formula));
             result = m.find();
         }
         m.appendTail(sb);
@@ -247,15 +247,17 @@ public class SqlServerDiaect extends AbstractSQLDiaect
         // BY的排序列中带数据表或别名，如a.AA效果与AA结果不同（因此要替换掉），故在此进行转化
         selectColumns = selectColumns.trim();
 
-        // Each comma-separated column is reduced to its alias or last word, e.g. "a.name as n,
-        // count(x) cnt, b" gives "n,cnt,b".
-        if (selectColumns.indexOf(COMMA) > 0)
-        {// 同级结构，即select列之间没有括号"("
-            String[] columns = selectColumns.split("\\,");
+        // Each column, split at the commas outside parentheses and quotes, is reduced to its alias
+        // or last word, e.g. "a.name as n, substring(x, 1, 2) s, b" gives "n,s,b", and "a.name as
+        // n" alone gives "n".
+        if (selectColumns.length() > 0)
+        {
+            // splitargs gives the text before "(" first, empty here, then the columns.
+            String[] columns = splitargs(BRACKET_LEFT + selectColumns + BRACKET_RIGHT);
             StringBuffer sbColumns = new StringBuffer();
             String column = null;
             int len = columns.length;
-            for (int i = 0; i < len; i++)
+            for (int i = 1; i < len; i++)
             {
                 column = columns[i].trim().toLowerCase();
                 String tmpColumn = null;

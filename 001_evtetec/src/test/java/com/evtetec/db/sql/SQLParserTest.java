@@ -63,6 +63,9 @@ public class SQLParserTest
         String sql = "select id, name from t";
         assertEquals("select top 2 * from (select id, name from t) a",
                 new SQLParser("Sql Server", "SQL Server 2000").getPaginationSQL(sql, 1, 2, null));
+        // a derived table may hold no ORDER BY without TOP, so it moves outside
+        assertEquals("select top 2 * from (select a.id, a.name from t a) a order by id desc",
+                new SQLParser("Sql Server", "SQL Server 2000").getPaginationSQL("select a.id, a.name from t a order by a.id desc", 1, 2, null));
         assertEquals(page("SQLSERVER", "2008", sql), page("sqlserver", null, sql));
         assertEquals("select id, name from t limit 2 offset 2", page("gbase", null, sql));
         try
@@ -86,7 +89,7 @@ public class SQLParserTest
         assertEquals("select concat(name,', ',id), substring(name,1,2), char_length(name), locate('b',name,1),"
                 + " date_add(d,interval 3 month), date_format(d,'%Y-%m-%d'), date_format(d,'%Y-%m-%d'), now() from t",
                 new SQLParser("MySQL", null).parse(sql));
-        assertEquals("select replace('hello world',7,5,'x') from t where convert(char(7),d,20) = '2020-05'",
+        assertEquals("select stuff('hello world',7,5,'x') from t where convert(char(7),d,20) = '2020-05'",
                 new SQLParser("SQLServer", null).parse("select HZSQL_REPLACE('hello world','world','x') from t where HZSQL_GETYM(d) = '2020-05'"));
     }
 
@@ -108,6 +111,12 @@ public class SQLParserTest
         List page2 = Arrays.asList(3, 4);
         assertEquals(page2, query("MSSQLServer", page("SQLServer", "2005", sql)));
         assertEquals(page2, query("MSSQLServer", page("SQLServer", "SQL Server 2000", "select id, name from t where id > 0")));
+        assertEquals(page2, query("MSSQLServer", page("SQLServer", "SQL Server 2000", sql)));
+        // the user's where stays one condition beside the paging one
+        assertEquals(Arrays.asList(4, 5), query("MSSQLServer", page("SQLServer", "SQL Server 2000", "select id, name from t where id = 1 or id > 2 order by id")));
+        // without ORDER BY, rows are numbered by the select columns: aliases, and whole functions
+        assertEquals(page2, query("MSSQLServer", page("SQLServer", "2005", "select t.id, substring(t.name, 1, 1) s from t")));
+        assertEquals(page2, query("MSSQLServer", page("SQLServer", "2005", "select max(id) as id from t group by name")));
         assertEquals(page2, query("Oracle", page("Oracle", null, sql)));
         assertEquals(page2, query("Oracle", page("DM", null, sql)));
         assertEquals(page2, query("MySQL", page("MySQL", null, sql)));

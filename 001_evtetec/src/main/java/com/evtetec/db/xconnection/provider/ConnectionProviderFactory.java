@@ -22,7 +22,8 @@ public class ConnectionProviderFactory {
 
 	/**
 	 * A null array is ignored, but a null element fails on getIdentifier. A repeated identifier
-	 * replaces the earlier provider and info. If several entries are default, the last one wins.
+	 * replaces the earlier provider and info, the cached default provider too. If several entries
+	 * are default, the last one wins.
 	 */
 	public void setDatabaseConnectionInfo(DatabaseConnectionInfo... connectionInfos) {
 		if (connectionInfos == null)
@@ -33,6 +34,9 @@ public class ConnectionProviderFactory {
 			ConnectionProvider provider = createProvider(connectionInfo);
 			if (connectionInfo.isDefault()) {
 				this.defaultConnectionIdentifier = identifier;
+			}
+			// The cached default provider follows the default identifier's latest registration.
+			if (identifier.equals(defaultConnectionIdentifier)) {
 				this.defaultConnectionProvider = provider;
 			}
 			mapConnectionProvider.put(connectionInfo.getIdentifier(), provider);
@@ -89,5 +93,8 @@ public class ConnectionProviderFactory {
 	public void distoryDatabaseInfo(String identifier) {
 		mapDatabaseConnectionInfo.remove(identifier);
 		mapConnectionProvider.remove(identifier);
+		if (identifier != null && identifier.equals(defaultConnectionIdentifier)) {
+			this.defaultConnectionProvider = null;
+		}
 	}
 }
