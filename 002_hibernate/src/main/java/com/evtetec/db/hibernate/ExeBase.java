@@ -15,6 +15,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +32,7 @@ class ExeBase extends HibernateDaoSupport
         /**
          * 数据库标识符对应SQL解析类的缓存。
          */
-    private static Map sqlParserMap = new HashMap(6);
+    private static Map sqlParserMap = Collections.synchronizedMap(new HashMap(6));
 
     protected SQLParser getSqlParser(String dbIdentifier) throws InvalidIdentifierException
     {
@@ -52,7 +53,7 @@ class ExeBase extends HibernateDaoSupport
         {
             // SQL Server parsers also need the product version, read from the connection metadata.
             // If reading it fails, the error is only printed and the parser is built with a null
-            // version.
+            // version, and not cached, so the next call reads the version again.
             String dbProductVersion = null;
             Connection conn = null;
             try
@@ -76,13 +77,16 @@ class ExeBase extends HibernateDaoSupport
                 conn = null;
             }
             sqlParser = new SQLParser(strDBType, dbProductVersion);
+            if (dbProductVersion == null)
+            {
+                return sqlParser;
+            }
         }
         else
         {
             sqlParser = new SQLParser(strDBType, null);
         }
-        // Whatever parser was built, including one with a null version, stays cached for this
-        // identifier from now on.
+        // The parser stays cached for this identifier from now on.
         sqlParserMap.put(dbIdentifier, sqlParser);
         return sqlParser;
     }

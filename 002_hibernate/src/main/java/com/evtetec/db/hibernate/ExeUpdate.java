@@ -41,6 +41,8 @@ public class ExeUpdate extends ExeBase implements IExeUpdate {
 			while (it.hasNext()) {
 				sql = (String) it.next();
 				List rowsParameters = (List) mapSqlParameters.get(sql);
+				// An error message names these, or the row of a batch that failed.
+				lstParameters = rowsParameters;
 
 				sql = this.parseHzSql(dbIdentifier, sql);
 				pstmt = session.createSQLQuery(sql);

@@ -119,7 +119,7 @@ public class Object2Database extends ExeBase implements IObject2Database {
 					continue;
 				}
 
-				Object tmpDataObjects = mapTableNameAndDataObjects.get(tableName);
+				Object tmpDataObjects = mapTableNameAndDataObjects.get(keyTableName);
 				if (tmpDataObjects == null) {
 					LOGGER.error("数据对象为null；对应的数据表名：" + tableName);
 					continue;
@@ -507,9 +507,14 @@ public class Object2Database extends ExeBase implements IObject2Database {
 			throw new HorizonException(ex.getMessage(), ex);
 		} finally {
 			// Auto-commit is restored even after an exception. Failures while restoring are only
-			// logged, so they never mask the original exception.
+			// logged, so they never mask the original exception. Restoring auto-commit commits, so
+			// the writes of a call that failed are rolled back first, unless the caller's own
+			// transaction holds them.
 			if (conn != null) {
 				try {
+					if (!isOk && oldAutoCommit) {
+						conn.rollback();
+					}
 					//恢复到原来事务状态
 					conn.setAutoCommit(oldAutoCommit);
 				} catch (SQLException sqlEx) {

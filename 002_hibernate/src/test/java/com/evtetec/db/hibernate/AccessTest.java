@@ -13,11 +13,13 @@ import com.evtetec.module.Pages;
 import com.evtetec.module.TableColumn;
 
 import java.io.ByteArrayInputStream;
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.hibernate.SessionFactory;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -111,6 +113,29 @@ public class AccessTest {
 		assertEquals("one", ((Doc) docs.get(0)).getTitle());
 		assertEquals("two", ((Doc) Access.getPagingObject(sql, Arrays.asList(0), 2, 1, Doc.class).get(0)).getTitle());
 		assertNull(Access.getSingleObject(sql, Arrays.asList(99), Doc.class));
+	}
+
+	@Test
+	public void objectsTakeNullDecimalAndOtherTypedColumns() {
+		Access.executeUpdate("update doc set pages = null where id='1'", null);
+		List docs = Access.getMultiObject("select id, pages / 4.0 as pages, pages / 4.0 as ratio from doc order by id", null, Doc.class);
+		assertNull(((Doc) docs.get(0)).getPages());
+		assertEquals(Integer.valueOf(7), ((Doc) docs.get(2)).getPages());
+		assertEquals(0, new BigDecimal("7.5").compareTo(((Doc) docs.get(2)).getRatio()));
+	}
+
+	@Test
+	public void saveObjectDataOutsideATransactionWritesNothingWhenItFails() {
+		Object2Database object2Database = new Object2Database();
+		object2Database.setSessionFactory(context.getBean("sessionFactory", SessionFactory.class));
+		LinkedHashMap tables = map("doc", new Doc(null, "lost", 1));
+		tables.put("nowhere", new Doc(null, "x", 2));
+		try {
+			object2Database.saveObjectData("main", tables);
+			fail("there is no table nowhere");
+		} catch (HorizonException expected) {
+		}
+		assertEquals(3, count(""));
 	}
 
 	@Test

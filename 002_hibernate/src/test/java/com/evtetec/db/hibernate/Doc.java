@@ -1,5 +1,7 @@
 package com.evtetec.db.hibernate;
 
+import java.math.BigDecimal;
+
 /**
  * A data object of table doc, for the tests.
  */
@@ -7,6 +9,7 @@ public class Doc {
 	private String id;
 	private String title;
 	private Integer pages;
+	private BigDecimal ratio;
 
 	public Doc() {
 	}
@@ -39,5 +42,13 @@ public class Doc {
 
 	public void setPages(Integer pages) {
 		this.pages = pages;
+	}
+
+	public BigDecimal getRatio() {
+		return ratio;
+	}
+
+	public void setRatio(BigDecimal ratio) {
+		this.ratio = ratio;
 	}
 }

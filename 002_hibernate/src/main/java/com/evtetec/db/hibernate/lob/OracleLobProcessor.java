@@ -185,7 +185,7 @@ public class OracleLobProcessor extends CommonLobProcessor {
 		
 		if (blob != null) {
 			if (inputStream != null)
-				exchangeStream(inputStream, blob.setBinaryStream(0L));
+				exchangeStream(inputStream, blob.setBinaryStream(1L));
 			else
 				throw new SQLException("The inputStream is null.");
 		} else {

@@ -1,7 +1,10 @@
 package com.evtetec.db.hibernate.transformer;
 
+import com.evtetec.exception.HorizonException;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Timestamp;
@@ -32,10 +35,8 @@ public class ObjectResultTransformer extends LobResultTransformer {
 				setMethodNames, clomnName);
 		Object objValue = null;
 		Object[] args = new Object[1];
+		// If the instance cannot be created, HorizonException ends the query.
 		Object obj = getNewObjectInstance(dataObjectClass);
-		// If the instance cannot be created, the row comes back as null.
-		if (obj == null)
-			return null;
 		boolean isTheObjectHasBeenSetValue = Boolean.FALSE;// 当前对象实例是否已经设值
 		int len = clomnName.length;
 		for (int i = 0; i < len; i++) {
@@ -54,7 +55,10 @@ public class ObjectResultTransformer extends LobResultTransformer {
 				if (hasSetPropertyValue)
 					continue;
 				String parameterType = (String) objParameterType;
-				if (parameterType.equals("java.lang.String")) {
+				if (truple[i] == null) {
+					// SQL NULL goes to the setter as null, which a primitive setter refuses.
+					objValue = null;
+				} else if (parameterType.equals("java.lang.String")) {
 					if (truple[i] instanceof Clob) {
 						objValue = getClobContent((Clob) truple[i]);
 					} else {
@@ -62,13 +66,13 @@ public class ObjectResultTransformer extends LobResultTransformer {
 					}
 
 				} else if (parameterType.equals("java.lang.Integer")) {
-					// Numbers are converted through their string form, e.g. a BigDecimal 42 gives
-					// "42" and then 42.
-					objValue = Integer.parseInt(String.valueOf(truple[i]));
+					// Numbers are converted through their string form, e.g. a BigDecimal 42.0 gives
+					// "42.0" and then 42, as JDBC's getInt drops the fraction.
+					objValue = new BigDecimal(String.valueOf(truple[i])).intValue();
 				} else if (parameterType.equals("int")) {
-					objValue = Integer.parseInt(String.valueOf(truple[i]));
+					objValue = new BigDecimal(String.valueOf(truple[i])).intValue();
 				} else if (parameterType.equals("long")) {
-					objValue = Long.parseLong(String.valueOf(truple[i]));
+					objValue = new BigDecimal(String.valueOf(truple[i])).longValue();
 				} else if (parameterType.equals("float")) {
 					objValue = Float.parseFloat(String.valueOf(truple[i]));
 				} else if (parameterType.equals("double")) {
@@ -85,6 +89,9 @@ public class ObjectResultTransformer extends LobResultTransformer {
 					objValue = (Clob) truple[i];
 				} else if (parameterType.equals("java.sql.Blob")) {
 					objValue = (Blob) truple[i];
+				} else {
+					// Any other type, such as Long or BigDecimal, takes the column's value as it is.
+					objValue = truple[i];
 				}
 				if (isNoValue == Boolean.FALSE.booleanValue()) {
 					try {
@@ -132,9 +139,9 @@ public class ObjectResultTransformer extends LobResultTransformer {
 		try {
 			obj = dataObjectClass.newInstance();
 		} catch (InstantiationException ex) {
-			ex.printStackTrace();
+			throw new HorizonException("无法创建数据对象 (Can't create the data object): " + dataObjectClass.getName(), ex);
 		} catch (IllegalAccessException ex) {
-			ex.printStackTrace();
+			throw new HorizonException("无法创建数据对象 (Can't create the data object): " + dataObjectClass.getName(), ex);
 		}
 		return obj;
 	}
