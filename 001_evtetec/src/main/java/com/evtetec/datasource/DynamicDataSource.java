@@ -37,11 +37,11 @@ public class DynamicDataSource extends AbstractRoutingDataSource {
 	}
 	
 	@Override
-	public void setTargetDataSources(Map macgicKeys2DataSource) {
-		super.setTargetDataSources(macgicKeys2DataSource);
+	public void setTargetDataSources(Map targetDataSources) {
+		super.setTargetDataSources(targetDataSources);
 		super.afterPropertiesSet();
 		
-		registryDataSource(macgicKeys2DataSource);
+		registryDataSource(targetDataSources);
 	}
 	
 	/**
@@ -65,12 +65,12 @@ public class DynamicDataSource extends AbstractRoutingDataSource {
 	 * Reads the connection infos as they are now, so they must be set before setTargetDataSources
 	 * runs. A non-null array takes priority over the single info.
 	 */
-	private void registryDataSource(Map macgicKeys2DataSource) {
+	private void registryDataSource(Map targetDataSources) {
 		
 		DataSourceRegistryFactory.INSTANCE.setDynamicDataSource(this);
 		DataSourceRegistry registry = DataSourceRegistryFactory.INSTANCE.getDataSourceRegistry();
 		
-		registry.registerDataSources(macgicKeys2DataSource);
+		registry.registerDataSources(targetDataSources);
 		if(databaseConnectionInfos!=null){
 			ConnectionProviderFactory.getInstance().setDatabaseConnectionInfo(databaseConnectionInfos);
 		}else{

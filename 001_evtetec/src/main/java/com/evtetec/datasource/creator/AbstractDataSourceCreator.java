@@ -29,10 +29,10 @@ public abstract class AbstractDataSourceCreator implements DataSourceCreator {
 		setProperty(result, getUrlPropName(), connectionInfo.getUrl());
 		setProperty(result, getUsernamePropName(), connectionInfo.getUserName());
 		setProperty(result, getPasswordPropName(), connectionInfo.getUserPassword());
-		setProperty(result, getInitialPoolSize(), connectionInfo.getInitialPoolSize());
-		setProperty(result, getMaxPoolSize(), connectionInfo.getMaxPoolSize());
-		setProperty(result, getMinPoolSize(), connectionInfo.getMinPoolSize());
-		setProperty(result, getMaxIdelTime(), connectionInfo.getMaxIdelTime());
+		setProperty(result, getInitialPoolSizePropName(), connectionInfo.getInitialPoolSize());
+		setProperty(result, getMaxPoolSizePropName(), connectionInfo.getMaxPoolSize());
+		setProperty(result, getMinPoolSizePropName(), connectionInfo.getMinPoolSize());
+		setProperty(result, getMaxIdleTimePropName(), connectionInfo.getMaxIdelTime());
 
 		return result;
 	}
@@ -51,17 +51,14 @@ public abstract class AbstractDataSourceCreator implements DataSourceCreator {
 	protected abstract String getUsernamePropName();
 
 	protected abstract String getPasswordPropName();
+
+	protected abstract String getMaxPoolSizePropName();
 	
-	/**
-	 * The pool getters return property names, not values.
-	 */
-	protected abstract String getMaxPoolSize();
+	protected abstract String getMinPoolSizePropName();
 	
-	protected abstract String getMinPoolSize();
+	protected abstract String getInitialPoolSizePropName();
 	
-	protected abstract String getInitialPoolSize();
-	
-	protected abstract String getMaxIdelTime();
+	protected abstract String getMaxIdleTimePropName();
 
 	// private method
 	private void setProperty(Object obj, String propName, Object propValue) {

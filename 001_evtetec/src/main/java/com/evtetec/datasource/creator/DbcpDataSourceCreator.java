@@ -36,22 +36,22 @@ public class DbcpDataSourceCreator extends AbstractDataSourceCreator {
 	}
 
 	@Override
-	protected String getMaxPoolSize() {
+	protected String getMaxPoolSizePropName() {
 		return "maxActive";
 	}
 
 	@Override
-	protected String getMinPoolSize() {
+	protected String getMinPoolSizePropName() {
 		return "minIdle";
 	}
 
 	@Override
-	protected String getInitialPoolSize() {
+	protected String getInitialPoolSizePropName() {
 		return "initialSize";
 	}
 
 	@Override
-	protected String getMaxIdelTime() {
+	protected String getMaxIdleTimePropName() {
 		return "minEvictableIdleTimeMillis";
 	}
 }

@@ -103,13 +103,13 @@ abstract class BaseDataSourceRegistry implements DataSourceRegistry {
 	 * The spring type returns a registry that creates nothing, which is used only to reach the
 	 * shared map.
 	 */
-	public static DataSourceRegistry getInstace(){
+	public static DataSourceRegistry getInstance(){
 		DatabaseConnectionInfoImpl databaseInfo = new DatabaseConnectionInfoImpl();
 		databaseInfo.setConnectionType(CONNECTION_TYPE_SPRING);
-		return getInstace(databaseInfo);
+		return getInstance(databaseInfo);
 	}
 	
-	public static DataSourceRegistry getInstace(DatabaseConnectionInfo databaseInfo) {
+	public static DataSourceRegistry getInstance(DatabaseConnectionInfo databaseInfo) {
 		BaseDataSourceRegistry registry = null;
 		// Matching ignores case. Any type other than spring or jndi falls back to the JDBC creator
 		// path.

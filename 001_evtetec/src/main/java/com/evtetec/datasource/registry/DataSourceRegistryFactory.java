@@ -18,9 +18,7 @@ public enum DataSourceRegistryFactory {
 	 * Each call builds a new spring registry, but they all share the static tenant map.
 	 */
 	public DataSourceRegistry getDataSourceRegistry() {
-		DataSourceRegistry returnDataSourceRegistry = BaseDataSourceRegistry.getInstace();
-
-		return returnDataSourceRegistry;
+		return BaseDataSourceRegistry.getInstance();
 	}
 	
 	/**
@@ -29,7 +27,7 @@ public enum DataSourceRegistryFactory {
 	 */
 	public void createDataSourceRegistry(DatabaseConnectionInfo databaseInfo) {
 		String identifier = databaseInfo.getIdentifier();
-		DataSourceRegistry dataSourceRegistry =  BaseDataSourceRegistry.getInstace(databaseInfo);
+		DataSourceRegistry dataSourceRegistry =  BaseDataSourceRegistry.getInstance(databaseInfo);
 		String dbIdentifier = DBConfigInfoHelper.getDefaultDatabaseIdentifier();
 		dataSourceRegistry.registerSingleDataSource(identifier);
 		if(identifier.equals(dbIdentifier)){

@@ -22,9 +22,9 @@ public class JdbcDataSourceRegistry extends BaseDataSourceRegistry {
 	@Override
 	protected DataSource createDataSourceForTenant() {
 		// DataSourceCreatorFactory gives DBCP's creator for every connection type that reaches here.
-		String dataSorceType = databaseInfo.getConnectionType();
+		String dataSourceType = databaseInfo.getConnectionType();
 
-		DataSourceCreator sourceCreator = DataSourceCreatorFactory.INSTANCE.createDataSoure(dataSorceType);
+		DataSourceCreator sourceCreator = DataSourceCreatorFactory.INSTANCE.createDataSoure(dataSourceType);
 		sourceCreator.setDatabaseConnectionInfo(databaseInfo);
 		return sourceCreator.createDataSourceForTenant();
 	}

@@ -10,14 +10,14 @@ import java.util.List;
 import java.util.Map;
 
 public class ConnectionProviderFactory {
-	private final static ConnectionProviderFactory cp = new ConnectionProviderFactory();
+	private final static ConnectionProviderFactory instance = new ConnectionProviderFactory();
 	private final static Map<String, ConnectionProvider> mapConnectionProvider = new HashMap<String, ConnectionProvider>();
 	private final static Map<String, DatabaseConnectionInfo> mapDatabaseConnectionInfo = new HashMap<String, DatabaseConnectionInfo>();
 	private String defaultConnectionIdentifier;
 	private ConnectionProvider defaultConnectionProvider;
 
 	public static ConnectionProviderFactory getInstance() {
-		return cp;
+		return instance;
 	}
 
 	/**

@@ -23,9 +23,7 @@ class ConnectionProviderJNDI implements ConnectionProvider {
 			return null;
 
 		try {
-			Connection conn = dataSource.getConnection();
-
-			return conn;
+			return dataSource.getConnection();
 		} catch (SQLException sqlEx) {
 			sqlEx.printStackTrace();
 
