@@ -145,22 +145,22 @@ public abstract class AbstractSQLDiaect implements SQLDiaect
         StringBuffer sb = new StringBuffer();
         while (m.find())
         {
-            String[] argments = splitargs(m.group(0));
+            String[] arguments = splitargs(m.group(0));
             String formula = template;
             if (names != null)
             {
                 for (int i = 0; i < names.length; i++)
                 {
-                    formula = formula.replaceAll(names[i] + "\\b", Matcher.quoteReplacement(argments[i + 1]));
+                    formula = formula.replaceAll(names[i] + "\\b", Matcher.quoteReplacement(arguments[i + 1]));
                 }
             }
             else if (template.matches("\\w+"))
             {
-                formula = template + "(" + join(argments, ",") + ")";
+                formula = template + "(" + join(arguments, ",") + ")";
             }
             else
             {
-                formula = join(argments, template);
+                formula = join(arguments, template);
             }
             m.appendReplacement(sb, Matcher.quoteReplacement(formula));
         }
@@ -168,16 +168,16 @@ public abstract class AbstractSQLDiaect implements SQLDiaect
         return sb.toString();
     }
 
-    private String join(String[] argments, String separator)
+    private String join(String[] arguments, String separator)
     {
         StringBuffer sb = new StringBuffer();
-        for (int i = 1; i < argments.length; i++)
+        for (int i = 1; i < arguments.length; i++)
         {
             if (i > 1)
             {
                 sb.append(separator);
             }
-            sb.append(argments[i]);
+            sb.append(arguments[i]);
         }
         return sb.toString();
     }
@@ -190,8 +190,8 @@ public abstract class AbstractSQLDiaect implements SQLDiaect
      */
     protected String[] splitargs(String call)
     {
-        List argments = new ArrayList();
-        StringBuffer argment = new StringBuffer();
+        List arguments = new ArrayList();
+        StringBuffer argument = new StringBuffer();
         boolean quoted = false;
         int depth = 0;
         for (int i = 0; i < call.length(); i++)
@@ -207,23 +207,23 @@ public abstract class AbstractSQLDiaect implements SQLDiaect
             }
             if (!quoted && (depth == 0 && (c == '(' || c == ')') || depth == 1 && c == ','))
             {
-                argments.add(argment.toString().trim());
-                argment.setLength(0);
+                arguments.add(argument.toString().trim());
+                argument.setLength(0);
             }
             else
             {
-                argment.append(c);
+                argument.append(c);
             }
             if (!quoted && c == '(')
             {
                 depth++;
             }
         }
-        if (argment.toString().trim().length() > 0)
+        if (argument.toString().trim().length() > 0)
         {
-            argments.add(argment.toString().trim());
+            arguments.add(argument.toString().trim());
         }
-        return (String[]) argments.toArray(new String[argments.size()]);
+        return (String[]) arguments.toArray(new String[arguments.size()]);
     }
 
     /**
@@ -268,15 +268,15 @@ public abstract class AbstractSQLDiaect implements SQLDiaect
             logger.error("SQL语句为空(The sql is empty)");
             return strSQL;
         }
-        int endRecoderNo = iPageNo * iPageSize;
-        return getPagingSql(strSQL, endRecoderNo - iPageSize, endRecoderNo);
+        int endRecordNo = iPageNo * iPageSize;
+        return getPagingSql(strSQL, endRecordNo - iPageSize, endRecordNo);
     }
 
     /**
-     * 分页SQL：第startRecoderNo条之后、至第endRecoderNo条（含）为止的记录，缺省用LIMIT ... OFFSET ...。
+     * 分页SQL：第startRecordNo条之后、至第endRecordNo条（含）为止的记录，缺省用LIMIT ... OFFSET ...。
      */
-    protected String getPagingSql(String sql, int startRecoderNo, int endRecoderNo)
+    protected String getPagingSql(String sql, int startRecordNo, int endRecordNo)
     {
-        return sql + " limit " + (endRecoderNo - startRecoderNo) + " offset " + startRecoderNo;
+        return sql + " limit " + (endRecordNo - startRecordNo) + " offset " + startRecordNo;
     }
 }

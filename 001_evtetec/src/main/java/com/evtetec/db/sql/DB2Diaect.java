@@ -35,13 +35,13 @@ public class DB2Diaect extends AbstractSQLDiaect
      * "order by order of row_" numbers the rows in the statement's own order.
      */
     @Override
-    protected String getPagingSql(String sql, int startRecoderNo, int endRecoderNo)
+    protected String getPagingSql(String sql, int startRecordNo, int endRecordNo)
     {
         StringBuffer sbSql = new StringBuffer();
         sbSql.append("select * from (select row_.*, row_number() over(order by order of row_) rownumber_ from (");
         sbSql.append(sql);
-        sbSql.append(") row_) a where a.rownumber_ > ").append(startRecoderNo);
-        sbSql.append(" and a.rownumber_ <= ").append(endRecoderNo);
+        sbSql.append(") row_) a where a.rownumber_ > ").append(startRecordNo);
+        sbSql.append(" and a.rownumber_ <= ").append(endRecordNo);
         return sbSql.toString();
     }
 

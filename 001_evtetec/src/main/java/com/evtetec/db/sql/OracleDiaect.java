@@ -36,13 +36,13 @@ public class OracleDiaect extends AbstractSQLDiaect
      * rownum_ 21 to 30.
      */
     @Override
-    protected String getPagingSql(String sql, int startRecoderNo, int endRecoderNo)
+    protected String getPagingSql(String sql, int startRecordNo, int endRecordNo)
     {
         StringBuffer sbSql = new StringBuffer();
         sbSql.append("select * from (select row_.*, rownum rownum_ from (");
         sbSql.append(sql);
-        sbSql.append(") row_ where rownum <= ").append(endRecoderNo);
-        sbSql.append(") where rownum_ > ").append(startRecoderNo);
+        sbSql.append(") row_ where rownum <= ").append(endRecordNo);
+        sbSql.append(") where rownum_ > ").append(startRecordNo);
         return sbSql.toString();
     }
 

@@ -46,8 +46,7 @@ public class SqlServer2000Diaect extends SqlServerDiaect
 			logger.error("SQL语句为空(The sql is empty)");
 			return strSQL;
 		}
-		String sql = getPaginationSQLFor2000(strSQL, iPageNo, iPageSize, lstConditions);
-		return sql;
+		return getPaginationSQLFor2000(strSQL, iPageNo, iPageSize, lstConditions);
 	}
 
 	/**
@@ -67,8 +66,7 @@ public class SqlServer2000Diaect extends SqlServerDiaect
 		// 10 * from (<sql>) a", with a trailing ORDER BY after it. lstConditions is left as is.
 		if (pageNo == 1)
 		{
-			String sql = getFirstPageSql(strSql, pageSize);
-			return sql;
+			return getFirstPageSql(strSql, pageSize);
 		}
 
 		String sql = getAfterFirstPageSql(strSql, pageNo, pageSize);
@@ -105,8 +103,7 @@ public class SqlServer2000Diaect extends SqlServerDiaect
 				.append("select top ").append(iPageSize);
 		sb.append(" * from (").append(strSQL).append(") a").append(strOrderBy);
 
-		strTemSql = sb.toString();
-		return strTemSql;
+		return sb.toString();
 	}
 
 	private String getAfterFirstPageSql(String strSQL, int iPageNo, int iPageSize)
@@ -128,11 +125,10 @@ public class SqlServer2000Diaect extends SqlServerDiaect
 			return strSQL;
 		}
 		
-		String strTemSql = strSQL;
 		int idxOrderBy = -1;
 		// find the last 'order by' index
 		Pattern p = Pattern.compile("\\s+order\\s+by\\s+", Pattern.CASE_INSENSITIVE);
-		Matcher m = p.matcher(strTemSql);
+		Matcher m = p.matcher(strSQL);
 		// The last match is kept, so an order by in a nested select does not hide the outer one.
 		while (m.find())
 		{
@@ -191,8 +187,7 @@ public class SqlServer2000Diaect extends SqlServerDiaect
 		{
 			sb.append(" ORDER BY ID");
 		}
-		String sql = sb.toString();
-		return sql;
+		return sb.toString();
 	}
 	
 	private static String getAfterFirstPageSql2(String strSQL, int iPageNo, int iPageSize)
@@ -203,8 +198,7 @@ public class SqlServer2000Diaect extends SqlServerDiaect
 		sb.append("select top ").append((iPageNo - 1) * iPageSize).append(" id from (");
 		sb.append(strSQL).append(") b");
 		sb.append(")");
-		String strTemSql = sb.toString();
-		return strTemSql;
+		return sb.toString();
 	}
 	
 	public static void main(String[] args)

@@ -96,24 +96,24 @@ public class SqlServerDiaect extends AbstractSQLDiaect
         StringBuffer sb = new StringBuffer();
         while (result)
         {
-            Matcher argm = argp.matcher(m.group(0).toString());
+            Matcher argm = argp.matcher(m.group(0));
             if (argm.find())
             {
-                String[] argments = this.splitargs(argm.group(0).toString());
+                String[] arguments = this.splitargs(argm.group(0));
                 // formula keeps the text from the previous match when arguments are missing or
                 // argument 1 is empty. For the first match it is "", which deletes the match.
-                if (!argments[1].equals(""))
+                if (!arguments[1].equals(""))
                 {
-                    formula = sqlserver[8].replaceAll("HZSQL_TMP_SOURCE_STR", Matcher.quoteReplacement(argments[1]));
+                    formula = sqlserver[8].replaceAll("HZSQL_TMP_SOURCE_STR", Matcher.quoteReplacement(arguments[1]));
                     // Arguments 1 and 2 lose their first and last character. For example, 'hello
                     // world' and 'world' give start 7 and length 5. If argument 2 is absent from
                     // argument 1, start becomes 0.
-                    String para1 = argments[1].substring(1, argments[1].length() - 1);
-                    String para2 = argments[2].substring(1, argments[2].length() - 1);
+                    String para1 = arguments[1].substring(1, arguments[1].length() - 1);
+                    String para2 = arguments[2].substring(1, arguments[2].length() - 1);
                     formula = formula.replaceAll("HZSQL_TMP_START_POS", String.valueOf(para1.indexOf(para2) + 1));
                     formula = formula.replaceAll("HZSQL_TMP_END_POS", String.valueOf(para2.length()));
                     // The arguments are quoted, so a '$' or '\' in them stays as it is.
-                    formula = formula.replaceAll("HZSQL_TMP_REPLACEMENT_STR", Matcher.quoteReplacement(argments[3]));
+                    formula = formula.replaceAll("HZSQL_TMP_REPLACEMENT_STR", Matcher.quoteReplacement(arguments[3]));
                 }
             }
             m.appendReplacement(sb, Matcher.quoteReplacement(formula));
@@ -159,8 +159,7 @@ public class SqlServerDiaect extends AbstractSQLDiaect
             logger.error("SQL语句为空(The sql is empty)");
             return strSQL;
         }
-        String sql = getPaginationSQLFor2005(strSQL, iPageNo, iPageSize);
-        return sql;
+        return getPaginationSQLFor2005(strSQL, iPageNo, iPageSize);
     }
 
     /**
@@ -176,8 +175,8 @@ public class SqlServerDiaect extends AbstractSQLDiaect
     {
         // Row numbers are 1-based and inclusive, e.g. page 3 of size 10 gives rows 21 to 30.
         // pageNo * pageSize must fit in an int.
-        int endRecoderNo = pageNo * pageSize;
-        int startRecoderNo = endRecoderNo - pageSize + 1;
+        int endRecordNo = pageNo * pageSize;
+        int startRecordNo = endRecordNo - pageSize + 1;
 
         // Line breaks become spaces and whitespace runs shrink to one, so "ORDER  BY" with extra
         // spaces is still found and removed.
@@ -203,8 +202,7 @@ public class SqlServerDiaect extends AbstractSQLDiaect
         }
 
         // 最后组装数据
-        String sql = getFullPagingSql(strSql, strOrderByColumns, startRecoderNo, endRecoderNo);
-        return sql;
+        return getFullPagingSql(strSql, strOrderByColumns, startRecordNo, endRecordNo);
     }
 
     /**
@@ -225,8 +223,7 @@ public class SqlServerDiaect extends AbstractSQLDiaect
         int idxFrom = SqlUtil.findComparedIndex4FirstSelect(sql, keywordFrom);
         // get select columns
 
-        String selectColumns = sql.substring(idxSelect + keywordSelect.length(), idxFrom);
-        return selectColumns;
+        return sql.substring(idxSelect + keywordSelect.length(), idxFrom);
     }
 
     /**
@@ -263,17 +260,17 @@ public class SqlServerDiaect extends AbstractSQLDiaect
                 String tmpColumn = null;
                 if (column.lastIndexOf(AS) > 0)
                 {
-                    String[] cols = column.split("\\s+as\\s+");
+                    String[] cols = column.split(regexAS);
                     tmpColumn = cols[cols.length - 1];
                 }
                 else if (column.lastIndexOf(AS2) > 0)
                 {
-                    String[] cols = column.split("\\)\\s*as\\s+");
+                    String[] cols = column.split(regexAS2);
                     tmpColumn = cols[cols.length - 1];
                 }
                 else if (column.lastIndexOf(BRACKET_RIGHT) > 0)
                 {
-                    String[] cols = column.split("\\)\\s*");
+                    String[] cols = column.split(regexRightKh);
                     tmpColumn = cols[cols.length - 1].trim();
                 }
                 else if (column.lastIndexOf(SPACE) > 0)
@@ -294,20 +291,19 @@ public class SqlServerDiaect extends AbstractSQLDiaect
             selectColumns = sbColumns.toString();
         }
 
-        String orderByColumns = selectColumns;
-        return orderByColumns;
+        return selectColumns;
     }
 
     /**
      * Get the full paging source
      * @param sql
      * @param orderByColumns
-     * @param startRecoderNo
-     * @param endRecoderNo
+     * @param startRecordNo
+     * @param endRecordNo
      * @return
      */
-    private String getFullPagingSql(String sql, String orderByColumns, int startRecoderNo,
-            int endRecoderNo)
+    private String getFullPagingSql(String sql, String orderByColumns, int startRecordNo,
+            int endRecordNo)
     {
         orderByColumns = orderByColumns.toUpperCase();
         // DISTINCT is removed so it is not copied into OVER(order by ...). Case is folded first so
@@ -322,9 +318,8 @@ public class SqlServerDiaect extends AbstractSQLDiaect
         sbSql.append(") rownumber_, a.* from (");
         sbSql.append(sql);
         sbSql.append(") a) b where b.rownumber_ between ");
-        sbSql.append(startRecoderNo).append(" and ").append(endRecoderNo);
-        String pagingSql = sbSql.toString();
-        return pagingSql;
+        sbSql.append(startRecordNo).append(" and ").append(endRecordNo);
+        return sbSql.toString();
     }
 
     @Override
@@ -336,8 +331,7 @@ public class SqlServerDiaect extends AbstractSQLDiaect
 
     public static void main(String[] args)
     {
-        String sql = "";
-        sql = "select ai.a,b,c,d,(select e from te) as ee from t_hzcms_article_info ai";
+        String sql = "select ai.a,b,c,d,(select e from te) as ee from t_hzcms_article_info ai";
         sql = sql + " union select ai.a,b,c,d,(select e from te) as ee from t_hzcms_article_info ai";
         SqlServerDiaect sqlDiaect = new SqlServerDiaect();
         String sql1 = sqlDiaect.getPaginationSQL(sql, 2, 10, null);

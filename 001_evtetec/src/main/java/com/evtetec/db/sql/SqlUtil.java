@@ -113,7 +113,6 @@ class SqlUtil
         }
 
         // return keyword first word index position.
-        int indexKeyword = ((Integer) lstIdxKeyword.get(0)).intValue();
-        return indexKeyword;
+        return ((Integer) lstIdxKeyword.get(0)).intValue();
     }
 }
