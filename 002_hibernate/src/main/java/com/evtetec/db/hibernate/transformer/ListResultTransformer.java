@@ -16,10 +16,10 @@ public class ListResultTransformer extends LobResultTransformer {
 	}
 
 	@SuppressWarnings("unchecked")
-	public Object transformTuple(Object[] obj, String[] clomnName) {
+	public Object transformTuple(Object[] obj, String[] aliases) {
 		List result = new ArrayList(obj.length);
 		for (int i = 0; i < obj.length; i++) {
-			String alias = clomnName[i].toLowerCase();
+			String alias = aliases[i].toLowerCase();
 			if (alias != null) {
 				if (obj[i] instanceof Clob) {
 					result.add(getClobContent((Clob) obj[i]));

@@ -17,10 +17,10 @@ public class MapResultTransformer extends LobResultTransformer {
 	}
 
 	@SuppressWarnings("unchecked")
-	public Object transformTuple(Object[] obj, String[] clomnName) {
+	public Object transformTuple(Object[] obj, String[] aliases) {
 		Map result = new HashMap(obj.length);
 		for (int i = 0; i < obj.length; i++) {
-			String alias = clomnName[i].toLowerCase();
+			String alias = aliases[i].toLowerCase();
 			if (alias != null) {
 				if (obj[i] instanceof Clob) {
 					result.put(alias, getClobContent((Clob) obj[i]));

@@ -28,78 +28,76 @@ public class ObjectResultTransformer extends LobResultTransformer {
 	}
 
 	@SuppressWarnings("unchecked")
-	public Object transformTuple(Object[] truple, String[] clomnName) {
+	public Object transformTuple(Object[] tuple, String[] aliases) {
 		// Setter lookup is repeated for every row.
-		String[] setMethodNames = convertSetMethodName(clomnName);
+		String[] setMethodNames = convertSetMethodName(aliases);
 		Map comparedMethods = findComparedMethods(dataObjectClass,
-				setMethodNames, clomnName);
+				setMethodNames, aliases);
 		Object objValue = null;
 		Object[] args = new Object[1];
 		// If the instance cannot be created, HorizonException ends the query.
 		Object obj = getNewObjectInstance(dataObjectClass);
-		boolean isTheObjectHasBeenSetValue = Boolean.FALSE;// 当前对象实例是否已经设值
-		int len = clomnName.length;
+		int len = aliases.length;
 		for (int i = 0; i < len; i++) {
 			// Columns without a matching setter are skipped.
 			if (!comparedMethods.containsKey(setMethodNames[i]))
 				continue;
 			Object[] objs = (Object[]) comparedMethods.get(setMethodNames[i]);
-			Map mmmm = (Map) objs[0];
+			Map settersByType = (Map) objs[0];
 			String columnName = (String) objs[1];
-			boolean isNoValue = Boolean.FALSE;
-			boolean hasSetPropertyValue = Boolean.FALSE;
+			boolean isNoValue = false;
+			boolean hasSetPropertyValue = false;
 			// Overloads are tried in the map's iteration order. Once one invoke succeeds, the rest
 			// are skipped. A failed invoke falls through to the next overload.
-			for (Iterator it = mmmm.keySet().iterator(); it.hasNext();) {
+			for (Iterator it = settersByType.keySet().iterator(); it.hasNext();) {
 				Object objParameterType = it.next();
 				if (hasSetPropertyValue)
 					continue;
 				String parameterType = (String) objParameterType;
-				if (truple[i] == null) {
+				if (tuple[i] == null) {
 					// SQL NULL goes to the setter as null, which a primitive setter refuses.
 					objValue = null;
 				} else if (parameterType.equals("java.lang.String")) {
-					if (truple[i] instanceof Clob) {
-						objValue = getClobContent((Clob) truple[i]);
+					if (tuple[i] instanceof Clob) {
+						objValue = getClobContent((Clob) tuple[i]);
 					} else {
-						objValue = truple[i];
+						objValue = tuple[i];
 					}
 
 				} else if (parameterType.equals("java.lang.Integer")) {
 					// Numbers are converted through their string form, e.g. a BigDecimal 42.0 gives
 					// "42.0" and then 42, as JDBC's getInt drops the fraction.
-					objValue = new BigDecimal(String.valueOf(truple[i])).intValue();
+					objValue = new BigDecimal(String.valueOf(tuple[i])).intValue();
 				} else if (parameterType.equals("int")) {
-					objValue = new BigDecimal(String.valueOf(truple[i])).intValue();
+					objValue = new BigDecimal(String.valueOf(tuple[i])).intValue();
 				} else if (parameterType.equals("long")) {
-					objValue = new BigDecimal(String.valueOf(truple[i])).longValue();
+					objValue = new BigDecimal(String.valueOf(tuple[i])).longValue();
 				} else if (parameterType.equals("float")) {
-					objValue = Float.parseFloat(String.valueOf(truple[i]));
+					objValue = Float.parseFloat(String.valueOf(tuple[i]));
 				} else if (parameterType.equals("double")) {
-					objValue = Double.parseDouble(String.valueOf(truple[i]));
+					objValue = Double.parseDouble(String.valueOf(tuple[i]));
 				} else if (parameterType.equals("java.util.Date")) {
 					// Date, Clob and Blob values are cast, so the column must already hold an
 					// instance of that type.
-					objValue = (Date) truple[i];
+					objValue = (Date) tuple[i];
 				} else if (parameterType.equals("java.sql.Date")) {
-					objValue = (java.sql.Date) truple[i];
+					objValue = (java.sql.Date) tuple[i];
 				} else if (parameterType.equals("java.sql.Timestamp")) {
-					objValue = (Timestamp) truple[i];
+					objValue = (Timestamp) tuple[i];
 				} else if (parameterType.equals("java.sql.Clob")) {
-					objValue = (Clob) truple[i];
+					objValue = (Clob) tuple[i];
 				} else if (parameterType.equals("java.sql.Blob")) {
-					objValue = (Blob) truple[i];
+					objValue = (Blob) tuple[i];
 				} else {
 					// Any other type, such as Long or BigDecimal, takes the column's value as it is.
-					objValue = truple[i];
+					objValue = tuple[i];
 				}
-				if (isNoValue == Boolean.FALSE.booleanValue()) {
+				if (!isNoValue) {
 					try {
 						args[0] = objValue;
-						Method m = (Method) mmmm.get(parameterType);
+						Method m = (Method) settersByType.get(parameterType);
 						m.invoke(obj, args);
-						hasSetPropertyValue = Boolean.TRUE;
-						isTheObjectHasBeenSetValue = Boolean.TRUE;
+						hasSetPropertyValue = true;
 					} catch (IllegalArgumentException ex) {
 						ex.printStackTrace();
 					} catch (IllegalAccessException ex) {
@@ -178,13 +176,13 @@ public class ObjectResultTransformer extends LobResultTransformer {
 						// parameter type name.
 						if (m.containsKey(setMethodName)) {
 							Object[] objs = (Object[]) m.get(setMethodName);
-							Map mmmm = (Map) objs[0];
-							mmmm.put(parameterType, method);
+							Map settersByType = (Map) objs[0];
+							settersByType.put(parameterType, method);
 						} else {
-							Map mmmm = new HashMap(3);
-							mmmm.put(parameterType, method);
+							Map settersByType = new HashMap(3);
+							settersByType.put(parameterType, method);
 							// Only the first column that maps to this setter is recorded.
-							Object[] objs = { mmmm, columnNames[i] };
+							Object[] objs = { settersByType, columnNames[i] };
 							m.put(setMethodName, objs);
 						}
 					}
