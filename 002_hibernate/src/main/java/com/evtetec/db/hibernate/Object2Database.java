@@ -59,13 +59,13 @@ public class Object2Database extends ExeBase implements IObject2Database {
 		if (mapTableNameAndDataObjects == null || mapTableNameAndDataObjects.isEmpty()) {
 			throw new HorizonException("包含表名和数据对象的Map对象为null或空。");
 		}
-		boolean isOk = Boolean.FALSE;
-		boolean oldAutoCommit = Boolean.TRUE;
+		boolean isOk = false;
+		boolean oldAutoCommit = true;
 		Connection conn = null;
 		Session session = null;
-		Query pstmt1 = null;
+		Query countQuery = null;
 		Query pstmt = null;
-		PreparedStatement pstmt2 = null;
+		PreparedStatement columnStmt = null;
 		ResultSet rs = null;
 		List result = null;
 
@@ -91,7 +91,7 @@ public class Object2Database extends ExeBase implements IObject2Database {
 			oldAutoCommit = conn.getAutoCommit();
 			// The previous auto-commit setting is saved first, so the finally block can restore it
 			// on every exit path.
-			conn.setAutoCommit(Boolean.FALSE);	//事物对象非自动提交
+			conn.setAutoCommit(false);	//事物对象非自动提交
 
 			Object keyTableName = null;
 			String primaryId = null;
@@ -126,7 +126,7 @@ public class Object2Database extends ExeBase implements IObject2Database {
 				}
 				
 				//========得到数据对象===========
-				Object[] dataObjects = (Object[]) null;
+				Object[] dataObjects = null;
 				// A value may be an Object[], a List or a single object. All three are normalized
 				// to an array so one loop handles them.
 				if (tmpDataObjects instanceof Object[]) {
@@ -169,11 +169,11 @@ public class Object2Database extends ExeBase implements IObject2Database {
 					// A blank or null ID gets a fresh ID from Access.getUUID() and always leads to
 					// an insert. A non-blank ID is first counted in the table.
 					if (primaryId != null && primaryId.trim().length() > 0) {
-						pstmt1 = session.createSQLQuery("SELECT count(a.ID) FROM " + tableName + " a WHERE a.ID=?");
+						countQuery = session.createSQLQuery("SELECT count(a.ID) FROM " + tableName + " a WHERE a.ID=?");
 						// 设置参数
-						pstmt1.setString(0, primaryId);
+						countQuery.setString(0, primaryId);
 						// 执行SQL查询，并获取执行结果
-						result = pstmt1.list();
+						result = countQuery.list();
 						if (result != null && result.size() > 0) {
 							// The count comes back as whatever Number the database gives, such as
 							// BigDecimal on Oracle or BigInteger on H2, MySQL and PostgreSQL.
@@ -185,8 +185,8 @@ public class Object2Database extends ExeBase implements IObject2Database {
 					}
 					// "1<>1" matches no row, so the query returns only the table's column
 					// metadata. That metadata drives which getters are read.
-					pstmt2 = conn.prepareStatement("SELECT a.* FROM " + tableName + " a WHERE 1<>1");	//从数据库获取字段
-					rs = pstmt2.executeQuery();
+					columnStmt = conn.prepareStatement("SELECT a.* FROM " + tableName + " a WHERE 1<>1");	//从数据库获取字段
+					rs = columnStmt.executeQuery();
 					// Insert runs whenever no row with this ID was counted. That covers both a
 					// freshly generated ID and a caller-supplied ID that is not yet in the table.
 					if (iCount == 0) {	// 新增
@@ -200,14 +200,14 @@ public class Object2Database extends ExeBase implements IObject2Database {
 								if (ms[j].getName().equals(methodName)) {
 									paraTypeName = ms[j].getReturnType().getName();
 									if (isParameterTypes(paraTypeName)) {
-										getAddSql(sbAddSql, sbAddParamSql, columnName);
+										appendAddSql(sbAddSql, sbAddParamSql, columnName);
 									}
 								}
 							}
 						}
 						if (sbAddSql != null && sbAddSql.length() > 0) {
 							String addSql = sbAddSql.toString();
-							// This drops the trailing comma left by getAddSql. For example,
+							// This drops the trailing comma left by appendAddSql. For example,
 							// "id,name," becomes "id,name" and "?,?," becomes "?,?".
 							addSql = addSql.substring(0, addSql.length() - 1);
 							String addParamSql = sbAddParamSql.toString();
@@ -369,7 +369,7 @@ public class Object2Database extends ExeBase implements IObject2Database {
 											if (timestampVar == null)
 												break;
 										}
-										getUpdateSql(sbUpdateSql, columnName + "=?");
+										appendUpdateSql(sbUpdateSql, columnName + "=?");
 									}
 								}
 							}
@@ -480,7 +480,7 @@ public class Object2Database extends ExeBase implements IObject2Database {
 					}
 					// The metadata statement and result set are opened per object and released
 					// here each time. The finally block releases them once more.
-					releaseDbResource(null, pstmt2, rs);
+					releaseDbResource(null, columnStmt, rs);
 				}
 			}// end of for
 			// Operation logs are handed over only when isOk is true. Without a log context the
@@ -496,12 +496,12 @@ public class Object2Database extends ExeBase implements IObject2Database {
 				ologCtx.putOperateSqlAndParameters(logMap);
 			}
 		} catch (NoSuchMethodException nsme) {
-			isOk = Boolean.FALSE;
+			isOk = false;
 			LOGGER.error(nsme.getMessage());
 			nsme.printStackTrace();
 			throw new HorizonException(nsme.getMessage(), nsme);
 		} catch (Exception ex) {
-			isOk = Boolean.FALSE;
+			isOk = false;
 			LOGGER.error(ex.getMessage());
 			ex.printStackTrace();
 			throw new HorizonException(ex.getMessage(), ex);
@@ -525,7 +525,7 @@ public class Object2Database extends ExeBase implements IObject2Database {
 					ex.printStackTrace();
 				}
 			}
-			releaseDbResource(null, pstmt2, rs);
+			releaseDbResource(null, columnStmt, rs);
 		}
 		return isOk;
 	}
@@ -541,14 +541,14 @@ public class Object2Database extends ExeBase implements IObject2Database {
 	/**
 	 * <p>Description: 追加更新SQL的字段片段</p>
 	 */
-	private void getUpdateSql(StringBuffer sbSql, String para) {
+	private void appendUpdateSql(StringBuffer sbSql, String para) {
 		sbSql.append(para).append(COMMA);
 	}
 
 	/**
-	 * <p>Description: 获取保存的SQL语句</p>
+	 * <p>Description: 追加保存SQL的字段及问号</p>
 	 */
-	private void getAddSql(StringBuffer sbSql, StringBuffer sbParamSql, String para) {
+	private void appendAddSql(StringBuffer sbSql, StringBuffer sbParamSql, String para) {
 		// Each column adds "col," to the column list and "?," to the placeholder list, so both
 		// lists always have the same number of entries.
 		sbSql.append(para).append(COMMA);
