@@ -162,8 +162,7 @@ public class Access
      */
     public static boolean updateBlob(String tableName, String columnName, InputStream inputStream, String idValue)
     {
-        String dbIdentifier = getDefDbIdentifier();
-        return updateBlob(tableName, columnName, inputStream, idValue, dbIdentifier);
+        return updateBlob(tableName, columnName, inputStream, idValue, getDefDbIdentifier());
     }
 
     /**
@@ -216,22 +215,22 @@ public class Access
      */
     public static List getSingleList(String sql, List lstConditions, String dbIdentifier)
     {
-        List mutList = getMultiList(sql, lstConditions, dbIdentifier);
-        List sigList = null;
-        if (mutList != null && !mutList.isEmpty())
+        List multiList = getMultiList(sql, lstConditions, dbIdentifier);
+        List singleList = null;
+        if (multiList != null && !multiList.isEmpty())
         {
-            sigList = (List) mutList.get(0);
+            singleList = (List) multiList.get(0);
         }
         else
         {
-            sigList = new ArrayList(0);
+            singleList = new ArrayList(0);
         }
         // Only the outer row list is cleared; the row already taken out of it stays intact.
-        if (mutList != null)
+        if (multiList != null)
         {
-            mutList.clear();
+            multiList.clear();
         }
-        return sigList;
+        return singleList;
     }
 
     /**
@@ -297,17 +296,17 @@ public class Access
      */
     public static Map getSingleMap(String sql, List lstConditions, String dbIdentifier)
     {
-        List mutList = getMultiMap(sql, lstConditions, dbIdentifier);
-        Map sigMap = null;
-        if (mutList != null && !mutList.isEmpty())
+        List multiList = getMultiMap(sql, lstConditions, dbIdentifier);
+        Map singleMap = null;
+        if (multiList != null && !multiList.isEmpty())
         {
-            sigMap = (Map) mutList.get(0);
+            singleMap = (Map) multiList.get(0);
         }
-        if (mutList != null)
+        if (multiList != null)
         {
-            mutList.clear();
+            multiList.clear();
         }
-        return sigMap;
+        return singleMap;
     }
 
     /**
@@ -374,14 +373,14 @@ public class Access
      */
     public static Object getSingleObject(String sql, List lstConditions, Class dataObjectClass, String dbIdentifier)
     {
-        List mutList = getMultiObject(sql, lstConditions, dataObjectClass, dbIdentifier);
-        Object sigObject = null;
-        if (mutList != null && !mutList.isEmpty())
+        List multiList = getMultiObject(sql, lstConditions, dataObjectClass, dbIdentifier);
+        Object singleObject = null;
+        if (multiList != null && !multiList.isEmpty())
         {
-            sigObject = mutList.get(0);
-            mutList.clear();
+            singleObject = multiList.get(0);
+            multiList.clear();
         }
-        return sigObject;
+        return singleObject;
     }
 
     /**
@@ -450,8 +449,7 @@ public class Access
 
     public static String getClobContent(String tableName, String fieldName, String condition)
     {
-        String dbIdentifier = getDefDbIdentifier();
-        return exeQuery.getClobContent(dbIdentifier, tableName, fieldName, condition);
+        return exeQuery.getClobContent(getDefDbIdentifier(), tableName, fieldName, condition);
     }
 
     public static String getClobContent(String tableName, String fieldName, String condition, String dbIdentifier)
@@ -471,9 +469,7 @@ public class Access
      */
     public static String getBlobContent(String tableName, String fieldName, String condition)
     {
-        String dbIdentifier = getDefDbIdentifier();
-        String rs = getBlobContent(tableName, fieldName, condition, dbIdentifier);
-        return rs;
+        return getBlobContent(tableName, fieldName, condition, getDefDbIdentifier());
     }
 
     /**
@@ -487,21 +483,17 @@ public class Access
         {
             return "";
         }
-        String rs = new String(blobContent);
-        return rs;
+        return new String(blobContent);
     }
 
     public static byte[] getBlobContentBytes(String tableName, String fieldName, String condition)
     {
-        String dbIdentifier = getDefDbIdentifier();
-        byte[] blobContent = getBlobContentBytes(tableName, fieldName, condition, dbIdentifier);
-        return blobContent;
+        return getBlobContentBytes(tableName, fieldName, condition, getDefDbIdentifier());
     }
 
     public static byte[] getBlobContentBytes(String tableName, String fieldName, String condition, String dbIdentifier)
     {
-        byte[] blobContent = exeQuery.getBlobContent(dbIdentifier, tableName, fieldName, condition);
-        return blobContent;
+        return exeQuery.getBlobContent(dbIdentifier, tableName, fieldName, condition);
     }
 
     /**
@@ -539,8 +531,7 @@ public class Access
 
     public static List getTableNames(String dbIdentifier)
     {
-        List lst = exeQuery.getTableNames(dbIdentifier);
-        return lst;
+        return exeQuery.getTableNames(dbIdentifier);
     }
 
 

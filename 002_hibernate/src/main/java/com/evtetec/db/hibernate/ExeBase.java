@@ -121,8 +121,7 @@ class ExeBase extends HibernateDaoSupport
         int len = lstConditions.size();
         for (int i = 0; i < len; i++)
         {
-            Object object = lstConditions.get(i);
-            pstmt.setParameter(i, object);
+            pstmt.setParameter(i, lstConditions.get(i));
         }
     }
 
@@ -148,24 +147,23 @@ class ExeBase extends HibernateDaoSupport
             throw new HorizonException("SQL语句为空 (Invalid sql: the sql is empty.)");
         }
         char chr = '?';
-        int endCondition = -1;
         int i = -1;
-        boolean flag = false;
+        boolean noQuestionMark = false;
         // i keeps the first '?' position, and the counting loop below starts from it.
         if ((i = sql.indexOf(chr)) == -1)
         {
-            flag = true;
+            noQuestionMark = true;
         }
         if (lstParameters == null || lstParameters.isEmpty())
         {
-            if (flag == false)
+            if (!noQuestionMark)
             {
                 throw new HorizonException(
                         "SQL语句中有问号，但却没有条件值。 (The sql has question-mark, but NO condition-value): " + sql);
             }
-            return Boolean.TRUE;
+            return true;
         }
-        if (flag == true)
+        if (noQuestionMark)
         {
             throw new HorizonException("SQL语句与参数值数量不匹配：SQL语句没有问号，但却有参数。 (Not compared SQL and parameters's number: the sql hasn't question-mark, but has condition-value): \n"
                                          + "parameter-number: " +
@@ -181,7 +179,7 @@ class ExeBase extends HibernateDaoSupport
             i = sql.indexOf(chr, i + step);
         }
         while (i != -1);
-        boolean isCompared = (iCount == lstParameters.size() ? true : false);
+        boolean isCompared = iCount == lstParameters.size();
         if (!isCompared)
         {
             throw new HorizonException(
@@ -239,12 +237,12 @@ class ExeBase extends HibernateDaoSupport
      */
     protected static ILobProcessor getLobProcessor(String dbIdentifier)
     {
-        String strLobProClass = null;
+        String strDBType = null;
         try
         {
             // An invalid identifier is only printed. The type then stays null and
             // CommonLobProcessor is used.
-            strLobProClass = DBConfigInfoHelper.getDatabaseType(dbIdentifier);
+            strDBType = DBConfigInfoHelper.getDatabaseType(dbIdentifier);
         }
         catch (InvalidIdentifierException e)
         {
@@ -252,7 +250,7 @@ class ExeBase extends HibernateDaoSupport
         }
         // The comparison is exact and case-sensitive, and the type is not normalised the way
         // getSqlParser normalises it.
-        if ("ORACLE".equals(strLobProClass))
+        if ("ORACLE".equals(strDBType))
         {
             return new OracleLobProcessor();
         }
@@ -268,8 +266,7 @@ class ExeBase extends HibernateDaoSupport
      */
     protected static int getBufferSize(String dbIdentifier) throws InvalidIdentifierException
     {
-        int strBuffSize = DBConfigInfoHelper.getLobBufferSize(dbIdentifier);
-        return strBuffSize;
+        return DBConfigInfoHelper.getLobBufferSize(dbIdentifier);
     }
 
     /**
@@ -281,9 +278,7 @@ class ExeBase extends HibernateDaoSupport
     {
         // dbIdentifier is not consulted here; the connection is whichever one the current
         // Hibernate session holds.
-        Session session = this.getSession();
-        Connection conn = session.connection();
-        return conn;
+        return this.getSession().connection();
     }
 
     /**

@@ -40,45 +40,39 @@ public class ExeQuery extends ExeBase implements IExeQuery {
 
 	@Override
 	public List getMultiList(String dbIdentifier, String strSQL, List lstCondition) {
-		List rsLst = executeQuery(dbIdentifier, strSQL, lstCondition, rsProcessor4List);
-		return rsLst;
+		return executeQuery(dbIdentifier, strSQL, lstCondition, rsProcessor4List);
 	}
 
 	@Override
 	public List getPagingList(String dbIdentifier, String strSQL, List lstConditions, int iPageNo, int iPageSize) {
 		// 获取分页SQL：
 		String strPageSql = getParsedSql(dbIdentifier, strSQL, iPageNo, iPageSize, lstConditions);
-		List list = getMultiList(dbIdentifier, strPageSql, lstConditions);
-		return list;
+		return getMultiList(dbIdentifier, strPageSql, lstConditions);
 	}
 
 	@Override
 	public List getMultiMap(String dbIdentifier, String strSQL, List lstConditions) {
-		List rsLst = executeQuery(dbIdentifier, strSQL, lstConditions, rsProcessor4Map);
-		return rsLst;
+		return executeQuery(dbIdentifier, strSQL, lstConditions, rsProcessor4Map);
 	}
 
 	@Override
 	public List getPagingMap(String dbIdentifier, final String strSQL, List lstConditions, int iPageNo, int iPageSize) {
 		// 获取分页SQL：
 		String strPageSql = getParsedSql(dbIdentifier, strSQL, iPageNo, iPageSize, lstConditions);
-		List list = getMultiMap(dbIdentifier, strPageSql, lstConditions);
-		return list;
+		return getMultiMap(dbIdentifier, strPageSql, lstConditions);
 	}
 
 	@Override
 	public List getMultiObject(String dbIdentifier, String strSQL, List lstConditions, Class dataObjectClass) {
 		rsProcessor4Object.setDataObjectClass(dataObjectClass);
-		List rsLst = executeQuery(dbIdentifier, strSQL, lstConditions, rsProcessor4Object);
-		return rsLst;
+		return executeQuery(dbIdentifier, strSQL, lstConditions, rsProcessor4Object);
 	}
 
 	@Override
 	public List getPagingObject(String dbIdentifier, String strSQL, List lstConditions, Class dataObjectClass, int iPageNo, int iPageSize) {
 		// 获取分页SQL：
 		String strPageSql = getParsedSql(dbIdentifier, strSQL, iPageNo, iPageSize, lstConditions);
-		List list = getMultiObject(dbIdentifier, strPageSql, lstConditions, dataObjectClass);
-		return list;
+		return getMultiObject(dbIdentifier, strPageSql, lstConditions, dataObjectClass);
 	}
 
 	@Override
@@ -109,13 +103,12 @@ public class ExeQuery extends ExeBase implements IExeQuery {
 	public List getTableNames(String dbIdentifier) {
 		try {
 			// 获取表名执行器：
-			SQLParser sqlpaser = getSqlParser(dbIdentifier);
-			String sql = sqlpaser.getTableNameSql();
+			SQLParser sqlParser = getSqlParser(dbIdentifier);
+			String sql = sqlParser.getTableNameSql();
 			List lst = getMultiList(dbIdentifier, sql, null);
 			// 得到表名列表：
 			if (lst == null) {
-				lst = new ArrayList(0);
-				return lst;
+				return new ArrayList(0);
 			}
 			if (!lst.isEmpty()) {
 				int size = lst.size();
@@ -318,8 +311,7 @@ public class ExeQuery extends ExeBase implements IExeQuery {
 			sbSql.append(" where ").append(condition);
 		}
 
-		String strSQL = sbSql.toString();
-		return strSQL;
+		return sbSql.toString();
 	}
 
 	/**
@@ -355,19 +347,16 @@ public class ExeQuery extends ExeBase implements IExeQuery {
 			sqlbuf.append("select count(*) from (");
 			sqlbuf.append(strSQL);
 			sqlbuf.append(") a");
-			strSQL = sqlbuf.toString();
-			return strSQL;
+			return sqlbuf.toString();
 		}
 	}
 
 	private String getParsedSql(String dbIdentifier, String strSQL, int iPageNo, int iPageSize, List lstConditions) {
-		String strPageSql = null;
 		try {
 			strSQL = this.parseHzSql(dbIdentifier, strSQL);
 
-			SQLParser sqlpaser = getSqlParser(dbIdentifier);
-			strPageSql = sqlpaser.getPaginationSQL(strSQL, iPageNo, iPageSize, lstConditions);
-			return strPageSql;
+			SQLParser sqlParser = getSqlParser(dbIdentifier);
+			return sqlParser.getPaginationSQL(strSQL, iPageNo, iPageSize, lstConditions);
 		} catch (Exception e) {
 			logger.debug(" 无法构建数据库分页SQL, 原因SQLParser类实例化失败!!");
 			e.printStackTrace();

@@ -118,7 +118,7 @@ public class ExeUpdate extends ExeBase implements IExeUpdate {
 				flag = update(pstmt, sql, lstParameters);
 
 				session.flush();
-				if (flag == false) {
+				if (!flag) {
 					break;
 				}
 			}
@@ -211,7 +211,6 @@ public class ExeUpdate extends ExeBase implements IExeUpdate {
 	@Override
 	public boolean updateClob(String dbIdentifier, String tableName, String columnName, List lstParameters) {
 		boolean flag = false;
-		boolean autoCommit = true;
 		try {
 			// 获得数据库连接
 			Session session = getCurrentSession();
@@ -256,8 +255,7 @@ public class ExeUpdate extends ExeBase implements IExeUpdate {
 	}
 
 	private String getErrorMessage(String sql, List lstParameters) {
-		String errorMessage = getErrorMessage(sql, lstParameters, null, null);
-		return errorMessage;
+		return getErrorMessage(sql, lstParameters, null, null);
 	}
 
 	/**
@@ -283,8 +281,7 @@ public class ExeUpdate extends ExeBase implements IExeUpdate {
 		}
 
 		if (mapSqlParameters == null) {// 非一次事务中
-			String msg = sb.toString();
-			return msg;
+			return sb.toString();
 		}
 		// 以下仅用于一次事务中
 
@@ -320,17 +317,16 @@ public class ExeUpdate extends ExeBase implements IExeUpdate {
 			}
 		}
 		sb.append(enter).append("----- SQL & Parmeters -----[ END ]");
-		String msg = sb.toString();
-		return msg;
+		return sb.toString();
 	}
 
 	private void zuheSqlParameter(StringBuffer stringBuffer, List lstParameters) {
 		if ((lstParameters != null) && (!lstParameters.isEmpty())) {
-			String splitor = " , ";
+			String separator = " , ";
 			stringBuffer.append(" { ").append(lstParameters.get(0));
 			int len = lstParameters.size();
 			for (int i = 1; i < len; i++) {
-				stringBuffer.append(splitor).append(lstParameters.get(i));
+				stringBuffer.append(separator).append(lstParameters.get(i));
 			}
 			stringBuffer.append(" }");
 			return;

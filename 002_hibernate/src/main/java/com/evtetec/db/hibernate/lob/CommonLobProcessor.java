@@ -117,7 +117,6 @@ public class CommonLobProcessor implements ILobProcessor {
 			
 			return flag;
 		} catch (Exception e) {
-			flag = false;
 			throw new HorizonException("更新CLOB大字段操作失败！[failed to update the clob content.]");
 		} 
 	}
@@ -174,8 +173,6 @@ public class CommonLobProcessor implements ILobProcessor {
 		}
 		String content = (String)lstParameters.get(1);
 		
-		boolean flag = false;
-		
 		Query pstmt = null;
 
 		try {
@@ -193,11 +190,8 @@ public class CommonLobProcessor implements ILobProcessor {
 			// returned even when no row has this ID.
 			pstmt.executeUpdate();
 
-			flag = true;
-			
-			return flag;
+			return true;
 		} catch (Exception e) {
-			flag = false;
 			e.printStackTrace();
 			logger.error(e.getMessage());
 			throw new HorizonException("更新CLOB大字段操作失败！[failed to update the clob content.]");

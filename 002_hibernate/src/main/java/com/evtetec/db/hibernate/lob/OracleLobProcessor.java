@@ -142,8 +142,6 @@ public class OracleLobProcessor extends CommonLobProcessor {
 			throw new HorizonException("参数列表对象中的第1个元素(ID值)为空字符串.[The first element of the List (ID) is an empty string.]");
 		}
 		
-		boolean flag = false;
-		
 		Query pstmt = null;
 
 		try {
@@ -166,11 +164,8 @@ public class OracleLobProcessor extends CommonLobProcessor {
             pstmt.setParameter(0, content);
             pstmt.executeUpdate();
 
-			flag = true;
-			
-			return flag;
+			return true;
 		} catch (Exception e) {
-			flag = false;
 			e.printStackTrace();
 			logger.error(e.getMessage());
 			throw new HorizonException("保存CLOB大字段操作失败！[failed to save the clob column.]");
